@@ -1,0 +1,30 @@
+package com.example.dell.zfdw.Bean;
+
+/**
+ * notice/selectById: 首页公告详情
+ */
+public class SchoolShow3Bean {
+    private int code;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String title;
+        private String content;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+    }
+}
