@@ -82,7 +82,7 @@ public class TabFragment2 extends BaseFragment1 implements View.OnClickListener{
 
         perferncesUtils = new SharedPreferencesUtil(mActivity);
         App_token = perferncesUtils.getValue("App_token", "");
-        UserId = perferncesUtils.getValue("Id", "");
+        UserId = perferncesUtils.getValue("UserId", "");
         Username = perferncesUtils.getValue("Username", "");
         ImageUrl = perferncesUtils.getValue("ImageUrl", "");
         name = (TextView) findViewById(R.id.name);
