@@ -63,7 +63,11 @@ public class StartActivity extends BaseActivity {
     @Override
     public void widgetClick(View v) {
         switch (v.getId()) {
-    
+            case R.id.tv_red_skip:
+                //跳过: 与倒计时结束时相同, 再标记已点击, 倒计时结束时不再跳转
+                progressListener.onProgress(1, 100);
+                isClick = true;
+                break;
             default:
             break;
         }
