@@ -144,6 +144,8 @@ public class SecurityFenceSettingActivity extends AppCompatActivity implements A
         }
         uiSettings.setMyLocationButtonEnabled(false);
         initAMap();
+        aMap.setLocationSource(this);
+        initLoc();
         setting.setOnClickListener(this);
         address.setOnClickListener(this);
 
@@ -537,7 +539,7 @@ public class SecurityFenceSettingActivity extends AppCompatActivity implements A
         Map<String, String> params = new HashMap<String, String>();
 
         PostRequest postRequest = OkGo.post("http://fence.example:8080/position/fence/addFence")//上传服务器的地址
-                .headers("Authorization", "Bearer token " + App_token)
+                .headers("Authorization", "Bearer " + App_token)
                 .params("signId", SignId)
                 .params("fenceName", AdressName)
                 .params("longitude", Gpslon)
