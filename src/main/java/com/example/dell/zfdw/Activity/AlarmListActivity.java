@@ -255,6 +255,7 @@ public class AlarmListActivity  extends BaseActivity implements LoadingLayout.On
         userId = perferncesUtils.getValue("UserId", "");
         sid = perferncesUtils.getValue("SchoolId", "");
         cid = perferncesUtils.getValue("SutId", "");
+        Logins();
     }
 
     @Override

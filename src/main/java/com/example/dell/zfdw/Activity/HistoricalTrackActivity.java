@@ -143,10 +143,8 @@ public class HistoricalTrackActivity extends BaseActivity implements LoadingLayo
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH) + 1;
         day = calendar.get(Calendar.DAY_OF_MONTH);
-        // Parsing an empty string throws ParseException, which GetStartorEndTime catches.
-        // Start_Time and End_Time therefore stay unset, and the first request sends an empty date,
-        // until a date is picked.
-        datas = "";
+        // The first request asks for today's track, until another date is picked.
+        datas = year + "-" + month + "-" + day;
         GetStartorEndTime(datas);
         // Runs before any click can happen because it sets myValue, which decides where the back
         // button goes.
@@ -366,13 +364,14 @@ public class HistoricalTrackActivity extends BaseActivity implements LoadingLayo
     }
 
     /**
-     * Retry only reloads the stored values into fields. It sends no new request.
+     * Retry reloads the stored values into fields and sends the request again.
      */
     @Override
     public void onReLoad() {
         App_token = perferncesUtils.getValue("App_token", "");
         userId = perferncesUtils.getValue("userId", "");
         sid = perferncesUtils.getValue("schoolid", "");
+        Logins();
     }
 
     @Override
@@ -493,13 +492,14 @@ public class HistoricalTrackActivity extends BaseActivity implements LoadingLayo
                         loadingDialog.dismiss();
                     }
                     break;
-                // An empty track hides the list.
+                // An empty track hides the list and closes the loading dialog.
                 case 2:
                     footlists.clear();
                     adapter = new PostionListAdapter1(HistoricalTrackActivity.this, footlists, address, titletime, footlists_GDGPS);
                     lv.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     lv.setVisibility(View.GONE);
+                    loadingDialog.dismiss();
 
                     break;
                 // A null track leaves the list visible but empty and closes the loading dialog.
