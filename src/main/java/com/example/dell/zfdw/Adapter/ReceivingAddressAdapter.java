@@ -56,12 +56,13 @@ public class ReceivingAddressAdapter extends RecyclerView.Adapter implements Vie
         // The position is stored as an Integer tag so that onClick can read it back with a cast.
         itemHolder.itemView.setTag(position);
         itemHolder.tv1.setText(""+dataList.get(position).getStuName());
-        // Only status 1 writes tv2's text; any other status leaves tv2 as it already was.
+        // Status 1 marks the current student in tv2; any other status clears it.
         if (dataList.get(position).getStatus()==1){
             itemHolder.tv2.setText("当前学生");
             itemHolder.tv6.setBackgroundResource(R.drawable.backdrop_write3_lines);
             itemHolder.tv7.setBackgroundResource(R.drawable.backdrop_write3_lines);
         }else {
+            itemHolder.tv2.setText("");
             itemHolder.tv6.setBackgroundResource(R.drawable.backdrop_write2_lines);
             itemHolder.tv7.setBackgroundResource(R.drawable.backdrop_write2_lines);
         }
