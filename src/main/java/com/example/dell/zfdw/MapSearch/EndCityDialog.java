@@ -40,12 +40,15 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Destination picker. It shows a city list, then place suggestions limited to the chosen city, and
@@ -454,7 +457,21 @@ public class EndCityDialog implements GeocodeSearch.OnGeocodeSearchListener, Dis
         }
     }
 
+    /**
+     * Fills citys and cityCode from the served-city file that SendCityCode reads: the first
+     * object's "NAME" and "CODE" list the cities and their adcodes in the same order.
+     */
     public void getStartCity(String useCar, String fromId) {
+        try {
+            Scanner scanner = new Scanner(context.getAssets().open("car_rental_t_app_area_info.json"), "UTF-8");
+            JSONObject served = new JSONArray(scanner.useDelimiter("\\A").next()).getJSONObject(0);
+            scanner.close();
+            citys.addAll(Arrays.asList(served.getString("NAME").split(",")));
+            cityCode.addAll(Arrays.asList(served.getString("CODE").split(",")));
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
+        }
+        showDestination(citys);
     }
 
 
