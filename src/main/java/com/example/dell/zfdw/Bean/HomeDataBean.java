@@ -29,32 +29,8 @@ public class HomeDataBean {
             return homeFigure;
         }
 
-        public static class NoticeBean {
-            private int id;
-            private String title;
-            private String createTime;
-            private String content;
-            private String img;
-
-            public int getId() {
-                return id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getCreateTime() {
-                return createTime;
-            }
-
-            public String getContent() {
-                return content;
-            }
-
-            public String getImg() {
-                return img;
-            }
+        /** 与动态列表的条目同样的字段 */
+        public static class NoticeBean extends ShowDataList1Bean.DataBean {
         }
 
         public static class HomeFigureBean {

@@ -1,30 +1,7 @@
 package com.example.dell.zfdw.Bean;
 
 /**
- * notice/selectById: 通知详情
+ * notice/selectById: 通知详情, 与动态详情同样的字段
  */
-public class SchoolShow2Bean {
-    private int code;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private String title;
-        private String content;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getContent() {
-            return content;
-        }
-    }
+public class SchoolShow2Bean extends SchoolShow1Bean {
 }

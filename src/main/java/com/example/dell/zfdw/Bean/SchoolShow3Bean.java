@@ -1,30 +1,7 @@
 package com.example.dell.zfdw.Bean;
 
 /**
- * notice/selectById: 首页公告详情
+ * notice/selectById: 首页公告详情, 与动态详情同样的字段
  */
-public class SchoolShow3Bean {
-    private int code;
-    private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private String title;
-        private String content;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getContent() {
-            return content;
-        }
-    }
+public class SchoolShow3Bean extends SchoolShow1Bean {
 }

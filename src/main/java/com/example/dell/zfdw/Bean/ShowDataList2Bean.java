@@ -1,47 +1,7 @@
 package com.example.dell.zfdw.Bean;
 
-import java.util.List;
-
 /**
- * notice/appList: 通知列表
+ * notice/appList: 通知列表, 与动态列表同样的字段
  */
-public class ShowDataList2Bean {
-    private int code;
-    private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        private int id;
-        private String title;
-        private String createTime;
-        private String content;
-        private String img;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getCreateTime() {
-            return createTime;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public String getImg() {
-            return img;
-        }
-    }
+public class ShowDataList2Bean extends ShowDataList1Bean {
 }
