@@ -408,6 +408,9 @@ public class TabFragment1 extends BaseFragment1 implements View.OnClickListener,
                             IdCardBean bean=gson.fromJson(s1,IdCardBean.class);
                             if (bean.getCode() == 200) {
                                 loadingDialog.dismiss();
+                                //绑定的卡成为当前卡, 刷新和轨迹等页面都用它
+                                SignId = s;
+                                perferncesUtils.setValue("SignId", s);
                                 Login(s);
 
                             } else if(bean.getCode() == 1000) {
