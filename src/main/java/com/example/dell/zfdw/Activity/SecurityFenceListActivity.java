@@ -248,6 +248,7 @@ public class SecurityFenceListActivity extends BaseActivity implements LoadingLa
         @Override
         public void onItemClick(int position, int click) {
             footlist.remove(position);
+            address.remove(position);
             adapter.notifyDataSetChanged();
             DeleLogins(click);
 
