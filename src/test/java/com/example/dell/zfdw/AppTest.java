@@ -5,13 +5,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.dell.zfdw.Activity.LogingActivity;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -19,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import positionservice.PositionService;
 
@@ -29,12 +35,22 @@ import positionservice.PositionService;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected PositionService service;
+    private int port;
 
     @Before
     public void startService() throws IOException {
         service = PositionService.start(0);
+        port = service.getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(service.getPort()));
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** Starts the service again from its seed on the same port, still knowing the session's tokens. */
+    protected void restartService() throws IOException {
+        Map<String, String> tokens = service.tokens;
+        service.stop();
+        service = PositionService.start(port);
+        service.tokens.putAll(tokens);
     }
 
     @After
@@ -57,11 +73,33 @@ public abstract class AppTest {
         }
     }
 
-    /** Waits for the activity to start another one and returns that one's intent. */
+    /** Waits for the activity to start another one and returns its intent (permission requests aside). */
     protected static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null && next[0].getComponent() != null);
         return next[0];
+    }
+
+    /** Waits for a newly shown picker dialog, taps the item's row and confirms, as a user picks. */
+    protected static void pick(String item) {
+        Dialog[] picker = new Dialog[1];
+        waitFor(() -> (picker[0] = ShadowDialog.getLatestDialog()) != null && picker[0].isShowing()
+                && picker[0].findViewById(android.R.id.list) != null);
+        ListView list = picker[0].findViewById(android.R.id.list);
+        int row = 0;
+        while (!item.equals(list.getAdapter().getItem(row))) {
+            row++;
+        }
+        tapRow(list, row);
+        picker[0].findViewById(android.R.id.button1).performClick();
+    }
+
+    protected static void tapRow(ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Logs the seed account in through the login screen, as a user does. */

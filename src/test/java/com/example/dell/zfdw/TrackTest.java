@@ -1,0 +1,129 @@
+package com.example.dell.zfdw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+
+import com.example.dell.zfdw.Activity.AlarmListActivity;
+import com.example.dell.zfdw.Activity.HistoricalTrackActivity;
+import com.example.dell.zfdw.Activity.SecurityFenceListActivity;
+import com.example.dell.zfdw.Utils.LoadingDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The track and the alarms (with retry after a failure), and the notification payload of the card's screens. */
+public class TrackTest extends AppTest {
+    private static final String PAYLOAD = "{\"n_extras\":\"{\\\"type\\\":\\\"2\\\",\\\"school_id\\\":\\\"1\\\",\\\"stunoo\\\":\\\"101\\\"}\"}";
+
+    @Test
+    public void trackOfAPickedDayWithAddressesAfterARetry() throws IOException {
+        logIn();
+        HistoricalTrackActivity track = Robolectric.buildActivity(HistoricalTrackActivity.class).setup().get();
+        ListView lv = track.findViewById(R.id.lv);
+        // today has no points: the list hides and the loading dialog closes
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, lv.getVisibility());
+
+        service.stop();
+        track.findViewById(R.id.time_choice).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        findWheels(picker.getWindow().getDecorView(), wheels);
+        wheels.get(0).setValue(2026);
+        wheels.get(1).setValue(12);
+        wheels.get(2).setValue(1);
+        picker.findViewById(android.R.id.button1).performClick();
+        View retry = track.findViewById(android.R.id.button1);
+        waitFor(retry::isShown);
+
+        restartService();
+        retry.performClick();
+        waitFor(() -> lv.getAdapter().getCount() == 5 && !loading.isShowing());
+        assertTrue(lv.isShown());
+        String[] times = {"07:30:00", "07:50:00", "08:20:00", "12:10:00", "17:40:00"};
+        String[] places = {"二七区二七路人民公园", "二七区二马路郑州火车站", "金水区经三路郑州市第一中学", "金水区金水路紫荆山公园", "中原区中原路绿城广场"};
+        for (int i = 0; i < 5; i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            assertEquals("2026-12-01 " + times[i], text(row, R.id.time));
+            assertEquals("河南省郑州市" + places[i], text(row, R.id.contents));
+        }
+    }
+
+    @Test
+    public void alarmsListedWithAddressesAfterARetry() throws IOException {
+        logIn();
+        service.stop();
+        AlarmListActivity alarms = Robolectric.buildActivity(AlarmListActivity.class).setup().get();
+        View retry = alarms.findViewById(android.R.id.button1);
+        waitFor(retry::isShown);
+
+        restartService();
+        retry.performClick();
+        ListView lv = alarms.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter() != null && lv.isShown());
+        assertEquals(2, lv.getAdapter().getCount());
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("报警时间:2026-12-01 12:10:00", text(row, R.id.time));
+        assertEquals("报警地点:河南省郑州市金水区金水路紫荆山公园", text(row, R.id.content));
+        row = lv.getAdapter().getView(1, null, lv);
+        assertEquals("报警时间:2026-12-01 17:40:00", text(row, R.id.time));
+        assertEquals("报警地点:河南省郑州市中原区中原路绿城广场", text(row, R.id.content));
+    }
+
+    /** Opened from a notification (JMessageExtra extra or data URI), back leads to the main screen; a bad payload changes nothing. */
+    @Test
+    public void notificationPayloadOfTheCardScreens() {
+        logIn();
+        List<Class<? extends Activity>> screens = List.of(HistoricalTrackActivity.class, AlarmListActivity.class, SecurityFenceListActivity.class);
+        for (Class<? extends Activity> screen : screens) {
+            Activity byExtra = open(screen, new Intent().putExtra("JMessageExtra", PAYLOAD));
+            assertEquals(MainActivity.class.getName(), shadowOf(byExtra).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(byExtra.isFinishing());
+            Activity byUri = open(screen, new Intent().setData(Uri.parse(PAYLOAD)));
+            assertEquals(MainActivity.class.getName(), shadowOf(byUri).getNextStartedActivity().getComponent().getClassName());
+            for (String bad : new String[] {"{\"n_extras\":\"type=2\"}", "not json"}) {
+                Activity plain = open(screen, new Intent().putExtra("JMessageExtra", bad));
+                assertNull(shadowOf(plain).getNextStartedActivity());
+                assertTrue(plain.isFinishing());
+            }
+        }
+    }
+
+    /** Starts the screen, waits until its list is loaded, then taps back. */
+    private static Activity open(Class<? extends Activity> screen, Intent intent) {
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ListView lv = activity.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter() != null);
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.setting).performClick();
+        return activity;
+    }
+
+    private static void findWheels(View view, List<NumberPicker> wheels) {
+        if (view instanceof NumberPicker) {
+            wheels.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findWheels(((ViewGroup) view).getChildAt(i), wheels);
+            }
+        }
+    }
+}
