@@ -202,6 +202,8 @@ public class SecurityFenceListActivity extends BaseActivity implements LoadingLa
                                     cateList.clear();
                                     footlist.clear();
                                     address.clear();
+                                    // 地址查完前不显示旧列表: 旧 adapter 会按行读已清空的地址
+                                    lv.setAdapter(null);
                                     cateList = securityFenceDataBean.getData();
                                     if (cateList != null) {
                                         if (cateList.size() > 0) {
