@@ -39,17 +39,17 @@ public class LocateTest extends AppTest {
 
     @Test
     public void locateTabShowsTheCardsLastReportAndRefreshes() {
-        MainActivity main = openLocateTab();
-        View tab = tabView(main);
+        MainActivity main = openMain();
+        View tab = tabView(main); // loaded next to the home tab
         waitFor(() -> text(tab, R.id.address).equals("河南省郑州市金水区经三路郑州市第一中学"));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rl2).getVisibility());
         assertEquals("80%", text(tab, R.id.battery_level));
         assertEquals("张小明", text(tab, R.id.positioning_student));
         assertMarkerAt(tab, 34.777665, 113.677073);
 
-        // the card reports again: refresh asks the service
+        // the card reports again: showing the tab asks the service (the scan test below refreshes)
         service.cards.get("860000000000001").reports.add(report(50));
-        tab.findViewById(R.id.iv5).performClick();
+        showLocateTab(main);
         waitFor(() -> text(tab, R.id.address).equals("河南省郑州市中原区中原路绿城广场"));
         assertEquals("50%", text(tab, R.id.battery_level));
         assertMarkerAt(tab, 34.749178, 113.626952);
@@ -59,7 +59,8 @@ public class LocateTest extends AppTest {
     public void scanningACardsQrCodeBindsItToTheChildWithoutOne() throws Exception {
         service.accounts.get("13800000000").current = 102; // the session's child is 张小红, without a card
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        MainActivity main = openLocateTab();
+        MainActivity main = openMain();
+        showLocateTab(main);
         View tab = tabView(main);
         waitFor(() -> tab.findViewById(R.id.ll1).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tab.findViewById(R.id.rl2).getVisibility());
@@ -108,12 +109,15 @@ public class LocateTest extends AppTest {
         return report;
     }
 
-    /** Logs in and opens the main screen on its 定位 tab, as the user taps it. */
-    private static MainActivity openLocateTab() {
+    /** Logs in and opens the main screen, on its home tab. */
+    private static MainActivity openMain() {
         logIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Taps the bottom bar's 定位 item, as the user does. */
+    private static void showLocateTab(MainActivity main) {
         ((ViewGroup) main.findViewById(R.id.bbl)).getChildAt(1).performClick();
-        return main;
     }
 
     private static View tabView(MainActivity main) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * 懒加载 Fragment 基类: 页面第一次对用户可见且视图已创建时调用 lazyLoad()，以后每次再可见时调用 getLoadData()。
+ * 懒加载 Fragment 基类: 页面第一次对用户可见且视图已创建时调用 lazyLoad()(默认即 getLoadData())，以后每次再可见时调用 getLoadData()。
  * ViewPager 里 setUserVisibleHint 会在视图创建之前调用，所以两处都要检查。
  */
 public abstract class BaseFragment1 extends Fragment {
@@ -76,6 +76,7 @@ public abstract class BaseFragment1 extends Fragment {
 
     /** 第一次可见时加载 */
     protected void lazyLoad() {
+        getLoadData();
     }
 
     /** 再次可见时刷新 */
