@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,14 +60,17 @@ public class LocateTest extends AppTest {
     @Test
     public void scanningACardsQrCodeBindsItToTheChildWithoutOne() throws Exception {
         service.accounts.get("13800000000").current = 102; // the session's child is 张小红, without a card
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = openMain();
         showLocateTab(main);
         View tab = tabView(main);
         waitFor(() -> tab.findViewById(R.id.ll1).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tab.findViewById(R.id.rl2).getVisibility());
 
+        // the camera permission is asked first; granting it opens the scanner
         tab.findViewById(R.id.btn_scan).performClick();
+        PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
 
