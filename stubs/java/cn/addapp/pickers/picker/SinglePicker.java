@@ -88,7 +88,8 @@ public class SinglePicker<T> extends ConfirmPicker {
             adapter.notifyDataSetChanged();
             onSingleWheelListener.onWheeled(position, String.valueOf(items.get(position)));
         });
-        list.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
+        // the list takes the room that the confirm button leaves
+        list.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height, 1));
         return list;
     }
 

@@ -1,6 +1,7 @@
 package com.example.dell.zfdw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +92,9 @@ public abstract class AppTest {
             row++;
         }
         tapRow(list, row);
-        picker[0].findViewById(android.R.id.button1).performClick();
+        View confirm = picker[0].findViewById(android.R.id.button1);
+        assertTrue("the confirm button has room", confirm.getHeight() > 0);
+        confirm.performClick();
     }
 
     protected static void tapRow(ListView list, int row) {
