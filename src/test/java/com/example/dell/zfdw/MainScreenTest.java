@@ -150,6 +150,7 @@ public class MainScreenTest extends AppTest {
         retry.performClick();
         loaded(in(TabFragment.class, R.id.rv), 2);
         assertFalse(retry.isShown());
+        assertEquals("首页", ((TextView) in(TabFragment.class, R.id.tv)).getText().toString());
     }
 
     /** Job 7: home's first entry lists the news; a row opens the article with its title. */

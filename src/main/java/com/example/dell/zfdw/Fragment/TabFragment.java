@@ -253,7 +253,6 @@ public class TabFragment extends BaseFragment implements OnItemClickListener, Vi
         App_token = perferncesUtils.getValue("App_token", "");
         CompanyId = perferncesUtils.getValue("CompanyId", "");
         CompanyName = perferncesUtils.getValue("CompanyName", "");
-        tv.setText(CompanyName + "");
         GetBanner();
 
     }
