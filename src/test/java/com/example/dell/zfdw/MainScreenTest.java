@@ -16,11 +16,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -243,7 +245,9 @@ public class MainScreenTest extends AppTest {
     public void aPickedPictureBecomesTheAvatar() throws IOException {
         openMain(true);
         tab(2);
-        View avatar = in(TabFragment2.class, R.id.heard_image);
+        ImageView avatar = in(TabFragment2.class, R.id.heard_image);
+        waitFor(() -> avatar.getDrawable() != null);
+        Drawable shown = avatar.getDrawable().getCurrent();
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         avatar.performClick();
         assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions).contains(WRITE_EXTERNAL_STORAGE));
@@ -261,6 +265,8 @@ public class MainScreenTest extends AppTest {
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         PositionService.Account account = service.accounts.get("13800000000");
         waitFor(() -> account.avatar.equals(session().getValue("ImageUrl", "")) && !service.avatars.isEmpty());
+        // the picture is shown in place of the one before
+        waitFor(() -> avatar.getDrawable() != null && avatar.getDrawable().getCurrent() != shown);
         String name = account.avatar.substring(account.avatar.lastIndexOf('/') + 1);
         assertTrue(name.startsWith("avatar1-"));
         assertArrayEquals(Files.readAllBytes(picture.toPath()), service.avatars.get(name));
