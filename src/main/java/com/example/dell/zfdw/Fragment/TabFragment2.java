@@ -104,6 +104,9 @@ public class TabFragment2 extends BaseFragment1 implements View.OnClickListener{
         sj14.setOnClickListener(this);
         heard_image.setOnClickListener(this);
         name.setText(""+Username);
+        if (!TextUtils.isEmpty(ImageUrl)) {
+            Glide.with(mActivity).load(ImageUrl).into(heard_image);
+        }
 
     }
 
