@@ -1,8 +1,7 @@
 // Stands in for the AMap SDK's map controller. Nothing is drawn: the map keeps what it is told
-// (camera, markers, circles, my-location layer) so that a run can read it back.
+// (camera, markers, circles) so that a run can read it back; the my-location layer starts and
+// stops its LocationSource.
 package com.amap.api.maps;
-
-import android.location.Location;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Circle;
@@ -17,7 +16,6 @@ import java.util.List;
 
 public class AMap {
     public interface CancelableCallback {
-        void onFinish();
     }
 
     private final UiSettings uiSettings = new UiSettings();
@@ -26,8 +24,8 @@ public class AMap {
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10, 0, 0);
     private boolean myLocationEnabled;
     private LocationSource locationSource;
-    private Location myLocation;
-    private final LocationSource.OnLocationChangedListener myLocationListener = location -> myLocation = location;
+    private final LocationSource.OnLocationChangedListener myLocationListener = location -> {
+    };
 
     public UiSettings getUiSettings() {
         return uiSettings;
@@ -54,23 +52,12 @@ public class AMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public Location getMyLocation() {
-        return myLocation;
-    }
-
     public void moveCamera(CameraUpdate update) {
         camera = update.apply(camera);
     }
 
     public void animateCamera(CameraUpdate update, long durationMs, CancelableCallback callback) {
         moveCamera(update);
-        if (callback != null) {
-            callback.onFinish();
-        }
     }
 
     public CameraPosition getCameraPosition() {

@@ -15,6 +15,6 @@ public final class CameraUpdate {
 
     CameraPosition apply(CameraPosition current) {
         return new CameraPosition(target != null ? target : current.target,
-                zoom != null ? zoom : current.zoom, current.tilt, current.bearing);
+                zoom != null ? zoom : current.zoom, 0, 0);
     }
 }

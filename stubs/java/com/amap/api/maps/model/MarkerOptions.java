@@ -1,9 +1,8 @@
-// Stands in for the AMap SDK's MarkerOptions: only position and title are kept (nothing is drawn).
+// Stands in for the AMap SDK's MarkerOptions: only the position is kept (nothing is drawn).
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
     LatLng position;
-    String title;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -11,7 +10,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
