@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,27 +32,12 @@ public class ConvenientBanner<T> extends RelativeLayout {
         }
     };
     private long turningTime;
-    private boolean manualPageable = true;
     private int[] pageIndicatorIds;
     private OnItemClickListener onItemClickListener;
 
-    public ConvenientBanner(Context context) {
-        this(context, null);
-    }
-
     public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        viewPager = new ViewPager(context) {
-            @Override
-            public boolean onInterceptTouchEvent(MotionEvent ev) {
-                return manualPageable && super.onInterceptTouchEvent(ev);
-            }
-
-            @Override
-            public boolean onTouchEvent(MotionEvent ev) {
-                return manualPageable && super.onTouchEvent(ev);
-            }
-        };
+        viewPager = new ViewPager(context);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -131,7 +115,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
     }
 
     public ConvenientBanner<T> setManualPageable(boolean manualPageable) {
-        this.manualPageable = manualPageable;
         return this;
     }
 

@@ -50,12 +50,9 @@ public class PostRequest {
         return this;
     }
 
-    /** A String, number or File; null is sent as "". A File makes the body multipart. */
+    /** A String, number or File (in a multipart body); null is sent as "". */
     public PostRequest params(String key, Object value, boolean... isReplace) {
         params.put(key, value);
-        if (value instanceof File) {
-            multipart = true;
-        }
         return this;
     }
 
