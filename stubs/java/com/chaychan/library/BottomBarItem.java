@@ -8,10 +8,6 @@ import android.widget.TextView;
 
 public class BottomBarItem extends TextView {
 
-    public BottomBarItem(Context context) {
-        super(context);
-    }
-
     public BottomBarItem(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,11 +11,6 @@ public class BottomBarLayout extends LinearLayout {
     private OnItemSelectedListener onItemSelectedListener;
     private int currentPosition;
 
-    public BottomBarLayout(Context context) {
-        super(context);
-        setOrientation(HORIZONTAL);
-    }
-
     public BottomBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -19,10 +19,6 @@ public class LoadingLayout extends FrameLayout {
     private final LinearLayout failure;
     private OnRetryLoadListener onRetryLoadListener;
 
-    public LoadingLayout(Context context) {
-        this(context, null);
-    }
-
     public LoadingLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         loading = new ProgressBar(context);

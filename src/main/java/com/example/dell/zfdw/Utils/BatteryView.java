@@ -14,10 +14,6 @@ public class BatteryView extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int mPower;
 
-    public BatteryView(Context context) {
-        super(context);
-    }
-
     public BatteryView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -50,10 +50,6 @@ public class CircleProgressbar extends TextView {
         }
     };
 
-    public CircleProgressbar(Context context) {
-        super(context);
-    }
-
     public CircleProgressbar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,10 +14,6 @@ public class MLImageView extends ImageView {
     private final Path mPath = new Path();
     private final RectF mRect = new RectF();
 
-    public MLImageView(Context context) {
-        super(context);
-    }
-
     public MLImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -12,10 +12,6 @@ import android.widget.ImageView;
 public class RoundImageView2 extends ImageView {
     private final Path mPath = new Path();
 
-    public RoundImageView2(Context context) {
-        super(context);
-    }
-
     public RoundImageView2(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
