@@ -2,9 +2,7 @@ package com.example.dell.zfdw.Utils;
 
 import android.content.ContentResolver;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,22 +16,13 @@ import java.io.OutputStream;
 public class getFileByUri {
 
     /**
-     * file:// 直接取路径；content:// 先查 DATA 列，查不到就把内容复制到缓存目录。失败返回 null。
+     * file:// 直接取路径；content:// 把内容复制到缓存目录。失败返回 null。
      */
     public static File getFileByUris(Uri uri, Context context) {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return new File(uri.getPath());
         }
-        ContentResolver resolver = context.getContentResolver();
-        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                if (index >= 0 && cursor.getString(index) != null) {
-                    return new File(cursor.getString(index));
-                }
-            }
-        }
-        try (InputStream in = resolver.openInputStream(uri)) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             File file = File.createTempFile("image", ".jpg", context.getCacheDir());
             try (OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
