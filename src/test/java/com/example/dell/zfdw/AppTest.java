@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,12 +21,14 @@ import com.example.dell.zfdw.Activity.LogingActivity;
 import java.io.IOException;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import positionservice.PositionService;
@@ -79,6 +83,23 @@ public abstract class AppTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null && next[0].getComponent() != null);
         return next[0];
+    }
+
+    /**
+     * Opens a screen that loads its list in initView and again in onResume: builds it to create(),
+     * waits for the first list, then resumes it and waits for the list that the second load puts in
+     * its place, so that no answer of the screen is still on its way when the test acts.
+     */
+    protected static <T extends Activity> T openLoadedTwice(Class<T> screen, Intent intent, int listId) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
+        View list = controller.get().findViewById(listId);
+        Supplier<Object> adapter = () -> list instanceof RecyclerView
+                ? ((RecyclerView) list).getAdapter() : ((AdapterView<?>) list).getAdapter();
+        waitFor(() -> adapter.get() != null);
+        Object first = adapter.get();
+        controller.start().postCreate(null).resume().visible();
+        waitFor(() -> adapter.get() != null && adapter.get() != first);
+        return controller.get();
     }
 
     /** Waits for a newly shown picker dialog, taps the item's row and confirms, as a user picks. */

@@ -46,9 +46,9 @@ public class FenceTest extends AppTest {
         park.lon = 113.648923;
         service.cards.get(CARD).fences.add(park);
         logIn();
-        SecurityFenceListActivity fences = Robolectric.buildActivity(SecurityFenceListActivity.class).setup().get();
+        SecurityFenceListActivity fences = openLoadedTwice(SecurityFenceListActivity.class, null, R.id.lv);
         ListView lv = fences.findViewById(R.id.lv);
-        waitFor(() -> lv.getAdapter() != null && lv.isShown());
+        assertTrue(lv.isShown());
         assertEquals(2, lv.getAdapter().getCount());
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("学校", text(row, R.id.name));
