@@ -35,12 +35,14 @@ public class TrackTest extends AppTest {
     @Test
     public void trackOfAPickedDayWithAddressesAfterARetry() throws IOException {
         logIn();
+        Dialog loginLoading = ShadowDialog.getLatestDialog();
         HistoricalTrackActivity track = Robolectric.buildActivity(HistoricalTrackActivity.class).setup().get();
         ListView lv = track.findViewById(R.id.lv);
-        // today has no points: the list hides and the loading dialog closes
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
+        // today has no points: the empty day is set, the list hides and the track's loading dialog closes
+        waitFor(() -> lv.getAdapter() != null && lv.getVisibility() == View.GONE);
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertEquals(View.GONE, lv.getVisibility());
+        assertTrue(loading instanceof LoadingDialog && loading != loginLoading);
+        assertFalse(loading.isShowing());
 
         service.stop();
         track.findViewById(R.id.time_choice).performClick();
@@ -56,7 +58,7 @@ public class TrackTest extends AppTest {
 
         restartService();
         retry.performClick();
-        waitFor(() -> lv.getAdapter().getCount() == 5 && !loading.isShowing());
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5 && !loading.isShowing());
         assertTrue(lv.isShown());
         String[] times = {"07:30:00", "07:50:00", "08:20:00", "12:10:00", "17:40:00"};
         String[] places = {"二七区二七路人民公园", "二七区二马路郑州火车站", "金水区经三路郑州市第一中学", "金水区金水路紫荆山公园", "中原区中原路绿城广场"};
