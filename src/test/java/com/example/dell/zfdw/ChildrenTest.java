@@ -30,9 +30,9 @@ public class ChildrenTest extends AppTest {
 
     private void openList() {
         logIn();
-        ReceivingAddressListActivity list = Robolectric.buildActivity(ReceivingAddressListActivity.class).setup().get();
+        ReceivingAddressListActivity list = openLoadedTwice(ReceivingAddressListActivity.class, null, R.id.rv);
         rows = list.findViewById(R.id.rv);
-        waitFor(() -> rows.getAdapter() != null && rows.getChildCount() == 2);
+        waitFor(() -> rows.getChildCount() == 2);
     }
 
     private TextView row(int i, int id) {

@@ -76,7 +76,7 @@ public class FenceTest extends AppTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
 
-        SecurityFenceListActivity fences = Robolectric.buildActivity(SecurityFenceListActivity.class).setup().get();
+        SecurityFenceListActivity fences = openLoadedTwice(SecurityFenceListActivity.class, null, R.id.lv);
         fences.findViewById(R.id.time_choice).performClick();
         SecurityFenceSettingActivity setting = Robolectric.buildActivity(SecurityFenceSettingActivity.class,
                 shadowOf(fences).getNextStartedActivity()).setup().get();

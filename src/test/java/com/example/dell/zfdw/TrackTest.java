@@ -111,9 +111,14 @@ public class TrackTest extends AppTest {
 
     /** Starts the screen, waits until its list is loaded, then taps back. */
     private static Activity open(Class<? extends Activity> screen, Intent intent) {
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        ListView lv = activity.findViewById(R.id.lv);
-        waitFor(() -> lv.getAdapter() != null);
+        Activity activity;
+        if (screen == SecurityFenceListActivity.class) {
+            activity = openLoadedTwice(screen, intent, R.id.lv); // it loads again in onResume
+        } else {
+            activity = Robolectric.buildActivity(screen, intent).setup().get();
+            ListView lv = activity.findViewById(R.id.lv);
+            waitFor(() -> lv.getAdapter() != null);
+        }
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.setting).performClick();
         return activity;
