@@ -123,6 +123,9 @@ public class AccountTest extends AppTest {
 
     private static MainActivity meTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the 定位 page beside home saves its card's SignId in the session: its load lands first
+        TextView address = locateTabView(main).findViewById(R.id.address);
+        waitFor(() -> address.length() > 0);
         ((ViewGroup) main.findViewById(R.id.bbl)).getChildAt(2).performClick();
         waitFor(() -> main.findViewById(R.id.sj1) != null);
         return main;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.dell.zfdw.Activity.LogingActivity;
+import com.example.dell.zfdw.Fragment.TabFragment1;
 
 import java.io.IOException;
 import java.util.Map;
@@ -100,6 +102,20 @@ public abstract class AppTest {
         controller.start().postCreate(null).resume().visible();
         waitFor(() -> adapter.get() != null && adapter.get() != first);
         return controller.get();
+    }
+
+    /** The 定位 page's view, created beside the home page. */
+    protected static View locateTabView(MainActivity main) {
+        View[] view = new View[1];
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof TabFragment1 && f.getView() != null) {
+                    view[0] = f.getView();
+                }
+            }
+            return view[0] != null;
+        });
+        return view[0];
     }
 
     /** Waits for a newly shown picker dialog, taps the item's row and confirms, as a user picks. */

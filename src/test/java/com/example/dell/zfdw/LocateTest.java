@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,7 +16,7 @@ import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.example.dell.zfdw.Fragment.TabFragment1;
+import com.example.dell.zfdw.Utils.SharedPreferencesUtil;
 import com.example.dell.zfdw.zxing.android.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -42,7 +41,7 @@ public class LocateTest extends AppTest {
     @Test
     public void locateTabShowsTheCardsLastReportAndRefreshes() {
         MainActivity main = openMain();
-        View tab = tabView(main); // loaded next to the home tab
+        View tab = locateTabView(main); // loaded next to the home tab
         waitFor(() -> text(tab, R.id.address).equals("河南省郑州市金水区经三路郑州市第一中学"));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rl2).getVisibility());
         assertEquals("80%", text(tab, R.id.battery_level));
@@ -59,10 +58,14 @@ public class LocateTest extends AppTest {
 
     @Test
     public void scanningACardsQrCodeBindsItToTheChildWithoutOne() throws Exception {
-        service.accounts.get("13800000000").current = 102; // the session's child is 张小红, without a card
         MainActivity main = openMain();
+        View tab = locateTabView(main);
+        waitFor(() -> text(tab, R.id.address).length() > 0); // 张小明's card, loaded next to the home tab
+        // the session's child is switched to 张小红, who has no card, as the children screen does; showing the tab loads her
+        SharedPreferencesUtil session = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
+        session.setValue("SutId", "102");
+        session.setValue("SignId", "");
         showLocateTab(main);
-        View tab = tabView(main);
         waitFor(() -> tab.findViewById(R.id.ll1).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, tab.findViewById(R.id.rl2).getVisibility());
 
@@ -123,19 +126,6 @@ public class LocateTest extends AppTest {
     /** Taps the bottom bar's 定位 item, as the user does. */
     private static void showLocateTab(MainActivity main) {
         ((ViewGroup) main.findViewById(R.id.bbl)).getChildAt(1).performClick();
-    }
-
-    private static View tabView(MainActivity main) {
-        View[] view = new View[1];
-        waitFor(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f instanceof TabFragment1 && f.getView() != null) {
-                    view[0] = f.getView();
-                }
-            }
-            return view[0] != null;
-        });
-        return view[0];
     }
 
     /** The tab's only marker stands at the GPS point converted to the map's coordinates. */
