@@ -262,9 +262,12 @@ public class MainScreenTest extends AppTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        String savedAvatar = session().getValue("ImageUrl", "");
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // the upload's answer saves the new avatar in the session (it held the old one since logging in)
+        waitFor(() -> !savedAvatar.equals(session().getValue("ImageUrl", "")));
         PositionService.Account account = service.accounts.get("13800000000");
-        waitFor(() -> account.avatar.equals(session().getValue("ImageUrl", "")) && !service.avatars.isEmpty());
+        assertEquals(account.avatar, session().getValue("ImageUrl", ""));
         // the picture is shown in place of the one before
         waitFor(() -> avatar.getDrawable() != null && avatar.getDrawable().getCurrent() != shown);
         String name = account.avatar.substring(account.avatar.lastIndexOf('/') + 1);
