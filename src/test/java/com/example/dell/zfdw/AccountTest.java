@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.dell.zfdw.Activity.LogingActivity;
@@ -128,6 +129,8 @@ public class AccountTest extends AppTest {
         waitFor(() -> address.length() > 0);
         ((ViewGroup) main.findViewById(R.id.bbl)).getChildAt(2).performClick();
         waitFor(() -> main.findViewById(R.id.sj1) != null);
+        ImageView avatar = main.findViewById(R.id.heard_image);
+        waitFor(() -> avatar.getDrawable() != null); // the saved avatar has landed: its load does not outlive the test
         return main;
     }
 

@@ -185,6 +185,8 @@ public class MainScreenTest extends AppTest {
     public void meTabShowsTheUserAndOpensItsScreens() {
         openMain(true);
         tab(2);
+        ImageView avatar = in(TabFragment2.class, R.id.heard_image);
+        waitFor(() -> avatar.getDrawable() != null); // the saved avatar has landed: its load does not outlive the test
         assertEquals("王丽", ((TextView) in(TabFragment2.class, R.id.name)).getText().toString());
         int[] rows = {R.id.sj, R.id.sj19, R.id.sj14};
         Class<?>[] screens = {PersonalInformationActivity.class, AboutActivity.class, ReceivingAddressListActivity.class};
