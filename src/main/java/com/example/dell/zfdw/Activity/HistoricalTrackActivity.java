@@ -262,6 +262,9 @@ public class HistoricalTrackActivity extends BaseActivity implements LoadingLayo
                     loadingDialog.show();
                     mLoadingLayout.loadComplete();
                     if (TextUtils.equals("200", bean.getCode() + "")) {
+                        // The list lets go of the previous adapter, which reads the lists that the
+                        // worker thread below fills, until mHandler sets a new one.
+                        lv.setAdapter(null);
                         // The old lists are emptied before a reload so rows from the previous date
                         // do not mix with the new ones.
                         cateLists.clear();
