@@ -155,6 +155,18 @@ public class MainScreenTest extends AppTest {
         assertEquals("首页", ((TextView) in(TabFragment.class, R.id.tv)).getText().toString());
     }
 
+    /** Job 6: a home notice opened once the session has ended (401) leads to the login screen. */
+    @Test
+    public void homeNoticeWithAnEndedSessionGoesToLogin() {
+        logIn();
+        service.tokens.clear();
+        Intent notice = new Intent().putExtra("id", "1").putExtra("type", "3");
+        SchoolShow3Activity detail = Robolectric.buildActivity(SchoolShow3Activity.class, notice).setup().get();
+        assertEquals(LogingActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+        assertTrue(detail.isFinishing());
+        assertEquals("", session().getValue("App_token", ""));
+    }
+
     /** Job 7: home's first entry lists the news; a row opens the article with its title. */
     @Test
     public void newsListOpensAnArticle() {

@@ -129,7 +129,7 @@ public class SchoolShow3Activity extends BaseActivity {
                                     contitle.setText(title);
                                 }
                             }
-                        } else if (schoolShoWBean.getCode() == 2009){
+                        } else if (schoolShoWBean.getCode() == 401){
                             Toast.makeText(SchoolShow3Activity.this,"登陆过期!",Toast.LENGTH_SHORT).show();
                             perferncesUtils.clearData();
                             startActivity(new Intent(SchoolShow3Activity.this,LogingActivity.class));
