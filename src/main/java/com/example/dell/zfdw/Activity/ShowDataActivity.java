@@ -18,6 +18,7 @@ import com.example.dell.zfdw.Presenter.LoginPresenter;
 import com.example.dell.zfdw.R;
 import com.example.dell.zfdw.Utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
@@ -117,8 +118,14 @@ public class ShowDataActivity extends BaseActivityMvp {
             public void onSuccess(String s, Call call, Response response) {
 
                 Log.v("GZM_image", s);
-                ShowDataList1Bean zanBean = gson.fromJson(s, ShowDataList1Bean.class);
-                if (zanBean.getCode() == 200) {
+                ShowDataList1Bean zanBean;
+                try {
+                    zanBean = gson.fromJson(s, ShowDataList1Bean.class);
+                } catch (JsonSyntaxException e) {
+                    mLoadingLayout.loadFailure();
+                    return;
+                }
+                if (zanBean.getCode() == 200 && zanBean.getData() != null) {
                     cateList = zanBean.getData();
                     for (int i = 0; i < cateList.size(); i++) {
 
