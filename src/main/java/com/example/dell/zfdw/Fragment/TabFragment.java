@@ -204,6 +204,7 @@ public class TabFragment extends BaseFragment implements OnItemClickListener, Vi
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            mLoadingLayout.loadFailure();
                         }
 
                     }
