@@ -252,6 +252,7 @@ public class TabFragment extends BaseFragment implements OnItemClickListener, Vi
         gson = new Gson();
         perferncesUtils = new SharedPreferencesUtil(mActivity);
         App_token = perferncesUtils.getValue("App_token", "");
+        SchoolId = perferncesUtils.getValue("SchoolId", "");
         CompanyId = perferncesUtils.getValue("CompanyId", "");
         CompanyName = perferncesUtils.getValue("CompanyName", "");
         GetBanner();
