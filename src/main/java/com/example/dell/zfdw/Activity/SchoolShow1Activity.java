@@ -143,6 +143,7 @@ public class SchoolShow1Activity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        Toast.makeText(SchoolShow1Activity.this, "网络异常,请检查后，重新操作", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
