@@ -122,7 +122,7 @@ public class SchoolShow1Activity extends BaseActivity {
                     public void onSuccess(String data, Call call, Response response) {
                         Log.v("HomePageBean",data);
                         SchoolShow2Bean schoolShoWBean = gson.fromJson(data,SchoolShow2Bean.class);
-                        if (schoolShoWBean.getCode() ==200){
+                        if (schoolShoWBean.getCode() ==200 && schoolShoWBean.getData() != null){
                             //通知通告
                             {
                                 contents = schoolShoWBean.getData().getContent();

@@ -119,7 +119,7 @@ public class SchoolShow3Activity extends BaseActivity {
                     public void onSuccess(String data, Call call, Response response) {
                         Log.v("HomePageBean",data);
                         SchoolShow3Bean schoolShoWBean = gson.fromJson(data,SchoolShow3Bean.class);
-                        if (schoolShoWBean.getCode() ==200){
+                        if (schoolShoWBean.getCode() ==200 && schoolShoWBean.getData() != null){
                             //通知通告
                             {
                                 contents = schoolShoWBean.getData().getContent();

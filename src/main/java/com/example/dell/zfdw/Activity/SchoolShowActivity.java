@@ -122,7 +122,7 @@ public class SchoolShowActivity extends BaseActivity {
                     public void onSuccess(String data, Call call, Response response) {
                         Log.v("HomePageBean",data);
                         SchoolShow1Bean schoolShoWBean = gson.fromJson(data,SchoolShow1Bean.class);
-                        if (schoolShoWBean.getCode() ==200){
+                        if (schoolShoWBean.getCode() ==200 && schoolShoWBean.getData() != null){
                             {
                                 contents = schoolShoWBean.getData().getContent();
                                 tv_title.setText(""+schoolShoWBean.getData().getTitle());

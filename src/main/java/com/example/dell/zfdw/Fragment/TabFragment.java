@@ -156,7 +156,7 @@ public class TabFragment extends BaseFragment implements OnItemClickListener, Vi
 
                         try {
                             final HomeDataBean homeDataBean = gson.fromJson(s, HomeDataBean.class);
-                            if (homeDataBean.getCode() == 200) {
+                            if (homeDataBean.getCode() == 200 && homeDataBean.getData() != null) {
                                 //轮播图
                                 convenientBanner.setVisibility(View.VISIBLE);
                                 hdList.clear();
