@@ -192,6 +192,16 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> title.getText().toString().equals("期末考试安排"));
     }
 
+    /** Job 8: with the session ended (401) the notice list leads to the login screen, not "no data". */
+    @Test
+    public void noticeListWithAnEndedSessionGoesToLogin() {
+        logIn();
+        service.tokens.clear();
+        ShowData1Activity list = Robolectric.buildActivity(ShowData1Activity.class).setup().get();
+        assertEquals(LogingActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+        assertTrue(list.isFinishing());
+    }
+
     /** Job 15: the Me tab shows the user and opens its screens. */
     @Test
     public void meTabShowsTheUserAndOpensItsScreens() {

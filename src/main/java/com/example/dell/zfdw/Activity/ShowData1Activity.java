@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.dell.zfdw.Adapter.MeetAdapter3;
 import com.example.dell.zfdw.Base.BaseActivityMvp;
@@ -155,6 +156,11 @@ public class ShowData1Activity extends BaseActivityMvp {
                             }
                         }
                     });
+                    } else if (zanBean.getCode() == 401) {
+                        Toast.makeText(ShowData1Activity.this, "登陆过期!", Toast.LENGTH_SHORT).show();
+                        perferncesUtils.clearData();
+                        startActivity(new Intent(ShowData1Activity.this, LogingActivity.class));
+                        finish();
                     } else {
                         mLoadingLayout.showEmpty();
                     }
