@@ -3,14 +3,19 @@ package positionservice;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -20,12 +25,18 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 import fi.iki.elonen.NanoHTTPD;
 
 /**
  * Stands in for the position service that the app talks to (HTTP, paths under /position/): a small
  * server on 127.0.0.1 working on its own state, loaded from /position-seed.json at each start.
- * Requests arrive in absolute form through the JVM's HTTP proxy setting; it routes on the path.
+ * https:// requests arrive through the JVM's HTTPS proxy setting as a CONNECT tunnel, served over
+ * TLS with a certificate for *.example that it makes once with the JDK's keytool (TRUST_STORE holds
+ * it for the client's javax.net.ssl.trustStore); plain http:// ones arrive in absolute form through the HTTP proxy setting, on the same port. It routes on the path.
  * State, in plain public fields that the requests change:
  * accounts by phone (id, password, name, avatar, children: bound stuIds, current: current stuId);
  * children by stuId (name, classId, card: its card id or null); schools, classes, notices, news by id;
@@ -36,6 +47,11 @@ import fi.iki.elonen.NanoHTTPD;
 public class PositionService {
     private static final String FILES = "http://server.example:8080/position/files/";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** The trust store, password STORE_PASSWORD, with the certificate that the service's TLS side shows. */
+    public static final String TRUST_STORE = "target/tls/trust.p12";
+    public static final String STORE_PASSWORD = "position";
+    private static final String KEY_STORE = "target/tls/service.p12";
+    private static SSLContext serverContext;
 
     public List<Area> areas;
     public Map<Integer, School> schools;
@@ -73,9 +89,87 @@ public class PositionService {
             public Response serve(IHTTPSession session) {
                 return service.serve(session);
             }
+
+            @Override
+            protected ClientHandler createClientHandler(Socket socket, InputStream in) {
+                BufferedInputStream buffered = new BufferedInputStream(in);
+                return new ClientHandler(buffered, socket) {
+                    @Override
+                    public void run() {
+                        boolean connect;
+                        try {
+                            buffered.mark(8);
+                            connect = new String(buffered.readNBytes(8), StandardCharsets.US_ASCII).equals("CONNECT ");
+                            buffered.reset();
+                        } catch (IOException e) {
+                            connect = false;
+                        }
+                        if (!connect) {
+                            super.run();
+                            return;
+                        }
+                        try {
+                            // the tunnel's header ends with an empty line; the client waits for the answer before its TLS hello
+                            for (int last = 0, c; last != 0x0d0a0d0a && (c = buffered.read()) >= 0; last = last << 8 | c) {
+                            }
+                            socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                            SSLSocket tls = (SSLSocket) tlsContext().getSocketFactory()
+                                    .createSocket(socket, socket.getInetAddress().getHostAddress(), socket.getPort(), true);
+                            tls.setUseClientMode(false);
+                            new ClientHandler(tls.getInputStream(), tls).run();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            try {
+                                socket.close();
+                            } catch (IOException ignored) {
+                            }
+                        } finally {
+                            asyncRunner.closed(this);
+                        }
+                    }
+                };
+            }
         };
+        try {
+            tlsContext();
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
         service.server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
         return service;
+    }
+
+    /** The TLS side's context, from KEY_STORE, which keytool makes (with TRUST_STORE) when TRUST_STORE is missing. */
+    private static synchronized SSLContext tlsContext() throws Exception {
+        if (serverContext != null) {
+            return serverContext;
+        }
+        if (!new File(TRUST_STORE).exists()) {
+            new File(KEY_STORE).delete();
+            new File(KEY_STORE).getParentFile().mkdirs();
+            keytool("-genkeypair", "-keystore", KEY_STORE, "-alias", "service", "-keyalg", "RSA", "-validity", "3650",
+                    "-dname", "CN=position service", "-ext", "SAN=dns:*.example,dns:*.campus.example");
+            keytool("-exportcert", "-keystore", KEY_STORE, "-alias", "service", "-file", "target/tls/service.cer");
+            keytool("-importcert", "-noprompt", "-keystore", TRUST_STORE, "-alias", "service", "-file", "target/tls/service.cer");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEY_STORE)) {
+            keys.load(in, STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, STORE_PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        return serverContext = context;
+    }
+
+    private static void keytool(String... args) throws IOException, InterruptedException {
+        List<String> command = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-storetype", "PKCS12", "-storepass", STORE_PASSWORD));
+        command.addAll(List.of(args));
+        if (new ProcessBuilder(command).inheritIO().start().waitFor() != 0) {
+            throw new IOException("keytool failed: " + command);
+        }
     }
 
     public int getPort() {

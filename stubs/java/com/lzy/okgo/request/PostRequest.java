@@ -1,5 +1,5 @@
 // Stands in for OkGo 2's PostRequest: a POST sent with okhttp 3 on one shared client (default
-// settings, so the JVM's http.proxyHost / http.proxyPort apply), answered on the main thread.
+// settings, so the JVM's proxy and trust store settings apply), answered on the main thread.
 package com.lzy.okgo.request;
 
 import android.os.Handler;

@@ -37,7 +37,7 @@ import positionservice.PositionService;
 
 /**
  * Base of the app's tests: starts the position service replacement from its seed for each test
- * and points the app's HTTP requests at it through the JVM's proxy properties.
+ * and points the app's requests at it through the JVM's proxy and trust store properties.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -50,6 +50,10 @@ public abstract class AppTest {
         port = service.getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
+        System.setProperty("javax.net.ssl.trustStore", PositionService.TRUST_STORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", PositionService.STORE_PASSWORD);
     }
 
     /** Starts the service again from its seed on the same port, still knowing the session's tokens. */
