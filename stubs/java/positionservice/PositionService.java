@@ -32,11 +32,12 @@ import javax.net.ssl.SSLSocket;
 import fi.iki.elonen.NanoHTTPD;
 
 /**
- * Stands in for the position service that the app talks to (HTTP, paths under /position/): a small
+ * Stands in for the position service that the app talks to (HTTPS, paths under /position/): a small
  * server on 127.0.0.1 working on its own state, loaded from /position-seed.json at each start.
  * https:// requests arrive through the JVM's HTTPS proxy setting as a CONNECT tunnel, served over
  * TLS with a certificate for *.example that it makes once with the JDK's keytool (TRUST_STORE holds
- * it for the client's javax.net.ssl.trustStore); plain http:// ones arrive in absolute form through the HTTP proxy setting, on the same port. It routes on the path.
+ * it for the client's javax.net.ssl.trustStore); plain http:// ones, answered for its files only,
+ * arrive in absolute form through the HTTP proxy setting, on the same port. It routes on the path.
  * State, in plain public fields that the requests change:
  * accounts by phone (id, password, name, avatar, children: bound stuIds, current: current stuId);
  * children by stuId (name, classId, card: its card id or null); schools, classes, notices, news by id;
@@ -191,6 +192,10 @@ public class PositionService {
         System.out.println(session.getMethod() + " " + uri);
         int at = uri.indexOf("/position/");
         String path = at < 0 ? "" : uri.substring(at + "/position/".length());
+        // the API answers only through the TLS tunnel, as an https:// service; its files are served plain too
+        if (uri.startsWith("http://") && !path.startsWith("files/")) {
+            return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.FORBIDDEN, NanoHTTPD.MIME_PLAINTEXT, "https only");
+        }
         try {
             if (path.startsWith("files/")) {
                 return file(path.substring("files/".length()));

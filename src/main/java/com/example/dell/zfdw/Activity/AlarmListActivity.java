@@ -187,7 +187,7 @@ public class AlarmListActivity  extends BaseActivity implements LoadingLayout.On
 
     private void Logins() {
         HashMap<String, String> map = new HashMap<>();
-        OkGo.post("http://server.example:8080/position/warn/warnlist")
+        OkGo.post("https://server.example:8080/position/warn/warnlist")
                 .headers("Authorization", "Bearer "+App_token)
                 .params("signId",SignId)
                 .tag(this)

@@ -238,7 +238,7 @@ public class HistoricalTrackActivity extends BaseActivity implements LoadingLayo
      */
     private void Logins() {
         HashMap<String, String> host = new HashMap<>();
-        String serviceUrl = "http://track-server.example:8080/position/message/track";
+        String serviceUrl = "https://track-server.example:8080/position/message/track";
         PostRequest stringPostRequest = OkGo.post(serviceUrl)
                 .headers("Authorization", "Bearer " + App_token)
                 .params("signId", SignId, new boolean[0])

@@ -128,7 +128,7 @@ public class LogingActivity extends BaseActivityMvp {
 
     private void postByOkGo(String name, String pwd) {
         puid = JPushInterface.getRegistrationID(this);
-        OkGo.post("http://app.example:8080/position/user/login")
+        OkGo.post("https://app.example:8080/position/user/login")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("username", name)

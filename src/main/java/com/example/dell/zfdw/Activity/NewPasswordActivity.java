@@ -139,7 +139,7 @@ public class NewPasswordActivity extends BaseActivityMvp {
     }
 
     private void sendMsg(String mobile) {
-        OkGo.post("http://app.example:8080/position/sms/send")
+        OkGo.post("https://app.example:8080/position/sms/send")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("phone", mobile)
@@ -167,7 +167,7 @@ public class NewPasswordActivity extends BaseActivityMvp {
     }
 
     private void send(String phone, String msg, String pwd, String repwd) {
-        OkGo.post("http://app.example:8080/position/user/changePwd")
+        OkGo.post("https://app.example:8080/position/user/changePwd")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("username", phone)

@@ -87,7 +87,7 @@ public class PersonalInformationActivity extends BaseActivityMvp {
 
     /*请求个人信息并显示*/
     private void SendImages() {
-        PostRequest postRequest = OkGo.<String>post("http://api.example:8080/position/personal/message").tag(this)
+        PostRequest postRequest = OkGo.<String>post("https://api.example:8080/position/personal/message").tag(this)
                 .headers("Authorization", "Bearer "+App_token)
                 .params("userId", UserId)
                 .isMultipart(true);

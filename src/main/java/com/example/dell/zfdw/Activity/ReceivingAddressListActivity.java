@@ -105,7 +105,7 @@ public class ReceivingAddressListActivity extends BaseActivityMvp {
 
     /*请求绑定人员列表并显示*/
     private void SendImages() {
-        PostRequest postRequest = OkGo.<String>post("http://api.example:8080/position/personal/sutdentList").tag(this)
+        PostRequest postRequest = OkGo.<String>post("https://api.example:8080/position/personal/sutdentList").tag(this)
                 .headers("Authorization", "Bearer " + AppToken)
                 .params("userId", UserId)
                 .isMultipart(true);
@@ -181,7 +181,7 @@ public class ReceivingAddressListActivity extends BaseActivityMvp {
 
     /*修改默认值*/
     private void postByOkGo(String Id) {
-        PostRequest postRequest = OkGo.<String>post("http://api.example:8080/position/deliveryAddress/setdefault").tag(this)
+        PostRequest postRequest = OkGo.<String>post("https://api.example:8080/position/deliveryAddress/setdefault").tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .headers("Authorization", "Bearer " + AppToken)
                 .params("userId", UserId)
@@ -207,7 +207,7 @@ public class ReceivingAddressListActivity extends BaseActivityMvp {
     /*删除*/
     private void DelByOkGo(String Id, final int pos) {
 
-        PostRequest postRequest = OkGo.<String>post("http://api.example:8080/position/student/unbindStudent").tag(this)
+        PostRequest postRequest = OkGo.<String>post("https://api.example:8080/position/student/unbindStudent").tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .headers("Authorization", "Bearer " + AppToken)
                 .params("userId", UserId)
@@ -236,7 +236,7 @@ public class ReceivingAddressListActivity extends BaseActivityMvp {
 
     private void DelByOkGo1(String Id, int pos) {
 
-        PostRequest postRequest = OkGo.<String>post("http://api.example:8080/position/student/switchStudent").tag(this)
+        PostRequest postRequest = OkGo.<String>post("https://api.example:8080/position/student/switchStudent").tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .headers("Authorization", "Bearer " + AppToken)
                 .params("userId", UserId)

@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseActivityMvp {
     private void postByOkGos9() {
         SelectAllList = new ArrayList<>();
         SelectAllIdList = new ArrayList<>();
-        OkGo.<String>post("http://api.example:8080/position/area/selectAll")
+        OkGo.<String>post("https://api.example:8080/position/area/selectAll")
                 .tag(this)
                     .cacheMode(CacheMode.NO_CACHE)
                     .execute(new StringCallback() {
@@ -225,7 +225,7 @@ public class RegisterActivity extends BaseActivityMvp {
     private void postByOkGos2() {
         PositionList = new ArrayList<>();
         PositionIdList = new ArrayList<>();
-        OkGo.<String>post("http://api.example:8080/position/school/selectAll")
+        OkGo.<String>post("https://api.example:8080/position/school/selectAll")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("code", SelectId)
@@ -258,7 +258,7 @@ public class RegisterActivity extends BaseActivityMvp {
     private void postByOkGos() {
         footlist = new ArrayList<>();
         cateList = new ArrayList<>();
-        OkGo.<String>post("http://api.example:8080/position/class/selectAll")
+        OkGo.<String>post("https://api.example:8080/position/class/selectAll")
                 .tag(this)
                 .params("schoolId",PositionIdListId+"")
                 .cacheMode(CacheMode.NO_CACHE)
@@ -291,7 +291,7 @@ public class RegisterActivity extends BaseActivityMvp {
     private void postByOkGos4() {
         BranchList = new ArrayList<>();
         BranchIdList = new ArrayList<>();
-        OkGo.<String>post("http://api.example:8080/position/student/selectAll")
+        OkGo.<String>post("https://api.example:8080/position/student/selectAll")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("classId",DepartmentIdListId+"")
@@ -325,7 +325,7 @@ public class RegisterActivity extends BaseActivityMvp {
 
 
     private void postByOkGos3() {
-        OkGo.<String>post("http://api.example:8080/position/sms/send")
+        OkGo.<String>post("https://api.example:8080/position/sms/send")
                 .tag(this)
                .cacheMode(CacheMode.NO_CACHE)
                 .params("phone",phones_num)
@@ -353,7 +353,7 @@ public class RegisterActivity extends BaseActivityMvp {
     }
 
     private void postByOkGo() {
-        OkGo.<String>post("http://api.example:8080/position/user/register")
+        OkGo.<String>post("https://api.example:8080/position/user/register")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("username",PhoneName)

@@ -112,7 +112,7 @@ public class SchoolShow1Activity extends BaseActivity {
     private void Login (){
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("noticeId", orderId);
-        OkGo.post("http://api.example:8080/position/notice/selectById")
+        OkGo.post("https://api.example:8080/position/notice/selectById")
                 .tag(this)
                 .params(param)
                 .isMultipart(true)

@@ -112,7 +112,7 @@ public class SchoolShowActivity extends BaseActivity {
     private void Login (){
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("dynamicId", orderId);
-        OkGo.post("http://api.example:8080/position/dynamic/selectById")
+        OkGo.post("https://api.example:8080/position/dynamic/selectById")
                 .tag(this)
                 .params(param)
                 .isMultipart(true)

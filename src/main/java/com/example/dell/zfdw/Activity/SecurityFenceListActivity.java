@@ -186,7 +186,7 @@ public class SecurityFenceListActivity extends BaseActivity implements LoadingLa
 
     private void Logins() {
         HashMap<String, String> account = new HashMap<>();
-        OkGo.post("http://api.example:8080/position/fence/fenceList")
+        OkGo.post("https://api.example:8080/position/fence/fenceList")
                 .headers("Authorization", "Bearer " + App_token)
                 .params("signId", SignId)
                 .tag(this)
@@ -259,7 +259,7 @@ public class SecurityFenceListActivity extends BaseActivity implements LoadingLa
 
     private void DeleLogins(int click) {
         HashMap<String, String> account = new HashMap<>();
-        OkGo.post("http://api.example:8080/position/fence/deleteFence")
+        OkGo.post("https://api.example:8080/position/fence/deleteFence")
                 .headers("Authorization", "Bearer " + App_token)
                 .params("fenceId", click)
                 .tag(this)

@@ -538,7 +538,7 @@ public class SecurityFenceSettingActivity extends AppCompatActivity implements A
         //Map集合盛放我们的请求参数
         Map<String, String> params = new HashMap<String, String>();
 
-        PostRequest postRequest = OkGo.post("http://fence.example:8080/position/fence/addFence")//上传服务器的地址
+        PostRequest postRequest = OkGo.post("https://fence.example:8080/position/fence/addFence")//上传服务器的地址
                 .headers("Authorization", "Bearer " + App_token)
                 .params("signId", SignId)
                 .params("fenceName", AdressName)

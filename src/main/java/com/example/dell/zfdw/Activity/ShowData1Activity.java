@@ -110,7 +110,7 @@ public class ShowData1Activity extends BaseActivityMvp {
 
     private void SendImages() {
 
-        PostRequest request = OkGo.post("http://service.example:8080/position/notice/appList")
+        PostRequest request = OkGo.post("https://service.example:8080/position/notice/appList")
                 .tag(this)
                 .headers("Authorization", "Bearer "+App_token)
                 .params("schoolId", SchoolId)

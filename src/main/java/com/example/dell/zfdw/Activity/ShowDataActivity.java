@@ -107,7 +107,7 @@ public class ShowDataActivity extends BaseActivityMvp {
 
     private void SendImages() {
 
-        PostRequest request = OkGo.post("http://service.example:8080/position/dynamic/appList")
+        PostRequest request = OkGo.post("https://service.example:8080/position/dynamic/appList")
                 .tag(this)
                 .headers("Authorization", "Bearer "+App_token)
                 .isMultipart(true)       // 强制使用 multipart/form-data 表单上传

@@ -146,7 +146,7 @@ public class TabFragment extends BaseFragment implements OnItemClickListener, Vi
 
     //先判断是否有banner数据，有加载banner数据及列表数据
     private void GetBanner() {
-        OkGo.post("http://server.example:8080/position/home/homeList").tag(this)
+        OkGo.post("https://server.example:8080/position/home/homeList").tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .headers("Authorization", "Bearer " + App_token)
                 .params("schoolId", SchoolId + "")

@@ -192,7 +192,7 @@ public class TabFragment1 extends BaseFragment1 implements View.OnClickListener,
     private void  Login(final String  signId){
         aMap.clear();
         Map<String, String> params = new HashMap<>();
-        OkGo.<String>post("http://api.example:8080/position/message/accept")
+        OkGo.<String>post("https://api.example:8080/position/message/accept")
                 .headers("Authorization","Bearer "+App_token)
                 .params("signId",signId)
                 .params("stuId",cid)
@@ -392,7 +392,7 @@ public class TabFragment1 extends BaseFragment1 implements View.OnClickListener,
     }
     private void Login1(final String s) {
         Map<String, String> params = new HashMap<>();
-        OkGo.<String>post("http://api.example:8080/position/student/bindLocade")
+        OkGo.<String>post("https://api.example:8080/position/student/bindLocade")
                 .headers("Authorization","Bearer "+App_token)
                 .params("stuId",cid)
                 .params("signId",s)
@@ -440,7 +440,7 @@ public class TabFragment1 extends BaseFragment1 implements View.OnClickListener,
          */
     private void Logins(){
         Map<String, String> params = new HashMap<>();
-        OkGo.<String>post("http://api.example:8080/position/student/selectStuSign")
+        OkGo.<String>post("https://api.example:8080/position/student/selectStuSign")
                 .headers("Authorization","Bearer "+App_token)
                 .params("stuId",cid)
                 .tag(this)

@@ -307,7 +307,7 @@ public class TabFragment2 extends BaseFragment1 implements View.OnClickListener{
 
     private void UpImages() {
 
-        ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("http://upload.example:8080/position/monitor/personal/uploadAvata").tag(this)
+        ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://upload.example:8080/position/monitor/personal/uploadAvata").tag(this)
                 .isMultipart(true)
                 .headers("Authorization", "Bearer " + App_token))
                 .params("userId", UserId))
