@@ -67,6 +67,14 @@ public class AccountTest extends AppTest {
         assertEquals("李明", account.name);
     }
 
+    /** An answer of the area list without data is an empty list. */
+    @Test
+    public void areaListWithoutDataIsEmpty() {
+        service.areas = null;
+        RegisterActivity register = open(login(), R.id.zc, RegisterActivity.class);
+        assertEquals("部门列表为空！", toastAfter(register, R.id.pwd4));
+    }
+
     @Test
     public void forgottenPasswordIsReplaced() {
         NewPasswordActivity screen = open(login(), R.id.newpassword, NewPasswordActivity.class);

@@ -204,7 +204,7 @@ public class AddConsigneeAddressActivity extends BaseActivityMvp {
                     SelectBean selectBean = gson.fromJson(s, SelectBean.class);
                     SelectAllList.clear();
                     SelectAllIdList.clear();
-                    for (int i = 0; i < selectBean.getData().size(); i++) {
+                    for (int i = 0; selectBean.getData() != null && i < selectBean.getData().size(); i++) {
                         SelectAllList.add(selectBean.getData().get(i).getName());
                         SelectAllIdList.add("" + selectBean.getData().get(i).getCode());
                     }
@@ -273,7 +273,7 @@ public class AddConsigneeAddressActivity extends BaseActivityMvp {
             public void onSuccess(String s, Call call, Response response) {
                 try {
                     RegisterBean departmentBean = gson.fromJson(s, RegisterBean.class);
-                    for (int i = 0; i < departmentBean.getData().size(); i++) {
+                    for (int i = 0; departmentBean.getData() != null && i < departmentBean.getData().size(); i++) {
                         footlist.add(departmentBean.getData().get(i).getClassName());
                         cateList.add("" + departmentBean.getData().get(i).getClassId());
                     }
@@ -308,7 +308,7 @@ public class AddConsigneeAddressActivity extends BaseActivityMvp {
             public void onSuccess(String s, Call call, Response response) {
                 try {
                     PositionsBean positionsBean = gson.fromJson(s, PositionsBean.class);
-                    for (int i = 0; i < positionsBean.getData().size(); i++) {
+                    for (int i = 0; positionsBean.getData() != null && i < positionsBean.getData().size(); i++) {
                         PositionList.add(positionsBean.getData().get(i).getSchoolName());
                         PositionIdList.add("" + positionsBean.getData().get(i).getSchoolId());
                     }

@@ -201,7 +201,7 @@ public class RegisterActivity extends BaseActivityMvp {
                                 SelectBean selectBean = gson.fromJson(s, SelectBean.class);
                                 SelectAllList.clear();
                                 SelectAllIdList.clear();
-                                for (int i = 0; i < selectBean.getData().size(); i++) {
+                                for (int i = 0; selectBean.getData() != null && i < selectBean.getData().size(); i++) {
                                     SelectAllList.add(selectBean.getData().get(i).getName());
                                     SelectAllIdList.add(selectBean.getData().get(i).getCode()+"");
                                 }
@@ -234,7 +234,7 @@ public class RegisterActivity extends BaseActivityMvp {
                     public void onSuccess(String s, Call call, Response response) {
                         try {
                             PositionsBean positionsBean = gson.fromJson(s, PositionsBean.class);
-                            for (int i = 0; i < positionsBean.getData().size(); i++) {
+                            for (int i = 0; positionsBean.getData() != null && i < positionsBean.getData().size(); i++) {
                                 PositionList.add(positionsBean.getData().get(i).getSchoolName());
                                 PositionIdList.add(positionsBean.getData().get(i).getSchoolId()+"");
                             }
@@ -267,7 +267,7 @@ public class RegisterActivity extends BaseActivityMvp {
                     public void onSuccess(String s, Call call, Response response) {
                         try {
                             RegisterBean registerBean = gson.fromJson(s, RegisterBean.class);
-                            for (int i = 0; i < registerBean.getData().size(); i++) {
+                            for (int i = 0; registerBean.getData() != null && i < registerBean.getData().size(); i++) {
                                 footlist.add(registerBean.getData().get(i).getClassName());
                                 cateList.add(registerBean.getData().get(i).getClassId()+"");
                             }
