@@ -359,7 +359,7 @@ public class PositionService {
                     return answer(1005, "用户不存在", null);
                 }
                 List<Object> list = new ArrayList<>();
-                list.add(student(a, a.current));
+                a.children.stream().filter(id -> id == a.current).forEach(id -> list.add(student(a, id)));
                 a.children.stream().filter(id -> id != a.current).forEach(id -> list.add(student(a, id)));
                 String phone = accounts.entrySet().stream().filter(e -> e.getValue() == a).findFirst().get().getKey();
                 return answer(200, "成功", map("persion", map("name", a.name, "phone", phone), "student", list));

@@ -230,6 +230,17 @@ public class MainScreenTest extends AppTest {
         assertEquals("13800000000", ((TextView) info.findViewById(R.id.tv2)).getText().toString());
     }
 
+    /** Job 16: an account with no bound child still shows its name and phone. */
+    @Test
+    public void personalInformationWithoutAChild() {
+        logIn();
+        service.accounts.get("13800000000").children.clear();
+        PersonalInformationActivity info = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
+        TextView name = info.findViewById(R.id.tv1);
+        waitFor(() -> name.length() > 0);
+        assertEquals("王丽", name.getText().toString());
+    }
+
     /** A token the service does not know (401) ends the session and opens the login screen. */
     @Test
     public void anUnknownTokenSendsTheUserToLogin() {

@@ -98,12 +98,14 @@ public class PersonalInformationActivity extends BaseActivityMvp {
                 UserMessageBean carouselBannerBean = gson.fromJson(s, UserMessageBean.class);
                 if (TextUtils.equals("200", carouselBannerBean.getCode() + "")) {
 
-                    String stude = carouselBannerBean.getData().getStudent().get(0).getStuName();
-                    String classname = carouselBannerBean.getData().getStudent().get(0).getClassName();
-                    String schoolname = carouselBannerBean.getData().getStudent().get(0).getSchoolName();
+                    if (carouselBannerBean.getData().getStudent().size() > 0) {
+                        String stude = carouselBannerBean.getData().getStudent().get(0).getStuName();
+                        String classname = carouselBannerBean.getData().getStudent().get(0).getClassName();
+                        String schoolname = carouselBannerBean.getData().getStudent().get(0).getSchoolName();
+                        tv3.setText(schoolname+"-"+classname+"-"+stude);
+                    }
                     tv1.setText(carouselBannerBean.getData().getPersion().getName()+"");
                     tv2.setText(carouselBannerBean.getData().getPersion().getPhone()+"");
-                    tv3.setText(schoolname+"-"+classname+"-"+stude);
 
                 } else if (TextUtils.equals("401", carouselBannerBean.getCode() + "")) {
                     startActivity(new Intent(PersonalInformationActivity.this, LogingActivity.class));
