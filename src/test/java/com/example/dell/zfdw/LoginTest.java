@@ -1,6 +1,7 @@
 package com.example.dell.zfdw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import com.example.dell.zfdw.Utils.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
@@ -41,6 +43,10 @@ public class LoginTest extends AppTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", session.getValue("App_token", ""));
         assertTrue(service.tokens.isEmpty());
+        // any other answer (here a fault of the service, 500) ends the wait too
+        service.children.remove(101);
+        assertEquals("登录失败!", toastAfter(login, "13800000000", "123456"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String toastAfter(LogingActivity login, String phone, String password) {
