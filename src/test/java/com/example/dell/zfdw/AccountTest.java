@@ -45,6 +45,13 @@ public class AccountTest extends AppTest {
         type(register, R.id.pwd2, "abc123");
         type(register, R.id.pwd5, "李明");
         assertEquals("注册项不能为空!", toastAfter(register, R.id.login));
+        // an area alone, the school picker cancelled, is no child either
+        type(register, R.id.phone_num, "000000");
+        register.findViewById(R.id.pwd4).performClick();
+        pick("郑州市");
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().cancel();
+        assertEquals("注册项不能为空!", toastAfter(register, R.id.login));
 
         register.findViewById(R.id.pwd4).performClick();
         pick("郑州市");

@@ -19,6 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ChildrenTest extends AppTest {
@@ -99,6 +100,18 @@ public class ChildrenTest extends AppTest {
         save(add, "李华");
         waitFor(add::isFinishing);
         assertEquals(Arrays.asList(101, 102, 103), bound());
+    }
+
+    /** Job 20: a new area picked after the child (the school picker cancelled) leaves no child to bind. */
+    @Test
+    public void anAreaPickedAfterTheChildIsNoChild() {
+        AddConsigneeAddressActivity add = pickChild("李华");
+        add.findViewById(R.id.sj1).performClick();
+        pick("郑州市");
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().cancel();
+        save(add, "李华");
+        assertEquals("请填写绑定人姓名!", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 20: a child already bound is refused. */

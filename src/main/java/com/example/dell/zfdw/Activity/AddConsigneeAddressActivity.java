@@ -125,7 +125,7 @@ public class AddConsigneeAddressActivity extends BaseActivityMvp {
             case R.id.save:
                 String string = tv1.getText().toString().toString();
                 String branch = tv2.getText().toString().toString();
-                if (TextUtils.isEmpty(string)||TextUtils.isEmpty(branch)) {
+                if (TextUtils.isEmpty(string)||TextUtils.isEmpty(branch)||TextUtils.isEmpty(MyBranchIdList)) {
                     Toast.makeText(this, "请填写绑定人姓名!", Toast.LENGTH_SHORT).show();
                 } else {
                     SendImages();
@@ -416,6 +416,7 @@ public class AddConsigneeAddressActivity extends BaseActivityMvp {
                         }else if (type==4){
                               tv2.setText(mList.get(index));
                             SelectId = idList.get(index);
+                            MyBranchIdList = null;
                             postByOkGos2(SelectId);
                         }
 

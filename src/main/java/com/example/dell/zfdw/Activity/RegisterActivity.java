@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivityMvp {
                 phones_num = phone_num.getText().toString().trim();
                 pwd4Num = pwd4.getText().toString().trim();
                 pwd5Num = pwd5.getText().toString().trim();
-                if(!TextUtils.isEmpty(PhoneName)&&!TextUtils.isEmpty(PwdNum)&&!TextUtils.isEmpty(Pwd2Num)&&!TextUtils.isEmpty(pwd5Num)&&!TextUtils.isEmpty(phones_num)&&!TextUtils.equals(pwd4Num,"请选择绑定人员")) {
+                if(!TextUtils.isEmpty(PhoneName)&&!TextUtils.isEmpty(PwdNum)&&!TextUtils.isEmpty(Pwd2Num)&&!TextUtils.isEmpty(pwd5Num)&&!TextUtils.isEmpty(phones_num)&&!TextUtils.equals(pwd4Num,"请选择绑定人员")&&!TextUtils.isEmpty(MyBranchIdList)) {
                     postByOkGo();
                 }else {
                     Toast.makeText(this,"注册项不能为空!",Toast.LENGTH_SHORT).show();
@@ -433,6 +433,7 @@ public class RegisterActivity extends BaseActivityMvp {
                             } else if (type == 4) {
                                 pwd4.setText(footlist.get(index));
                                 SelectId = cateList.get(index);
+                                MyBranchIdList = null;
                                 postByOkGos2();
                             }
                         }
