@@ -139,9 +139,9 @@ public class RegisterActivity extends BaseActivityMvp {
                 }
                 break;
             case R.id.msgs_times:
-                myCountDownTimer.start();
                 phones_num = name.getText().toString().trim();
                 if (!TextUtils.isEmpty(phones_num)) {
+                    myCountDownTimer.start();
                     postByOkGos3();
                 } else {
                     Toast.makeText(this,"手机号不能为空!",Toast.LENGTH_SHORT).show();
@@ -182,6 +182,12 @@ public class RegisterActivity extends BaseActivityMvp {
             msgs.setText("重新获取验证码");
             msgs.setClickable(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
     }
 
     private ArrayList<String> SelectAllList = new ArrayList<>();
@@ -348,6 +354,9 @@ public class RegisterActivity extends BaseActivityMvp {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        myCountDownTimer.cancel();
+                        myCountDownTimer.onFinish();
+                        Toast.makeText(RegisterActivity.this,"短信验证码发送失败，请检查网络是否正常!",Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -381,12 +390,14 @@ public class RegisterActivity extends BaseActivityMvp {
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            Toast.makeText(RegisterActivity.this,"网络异常,请检查后，重新操作",Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        Toast.makeText(RegisterActivity.this,"网络异常,请检查后，重新操作",Toast.LENGTH_SHORT).show();
                     }
                 });
     }
