@@ -139,6 +139,12 @@ public class ModifyPasswordActivity extends BaseActivityMvp {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
+    }
+
     private void sendMsg(String mobile) {
         OkGo.post("https://app.example:8080/position/sms/send")
                 .tag(this)
@@ -163,6 +169,9 @@ public class ModifyPasswordActivity extends BaseActivityMvp {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        myCountDownTimer.cancel();
+                        myCountDownTimer.onFinish();
+                        Toast.makeText(ModifyPasswordActivity.this, "短信验证码发送失败，请检查网络是否正常!", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -196,7 +205,7 @@ public class ModifyPasswordActivity extends BaseActivityMvp {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-
+                        Toast.makeText(ModifyPasswordActivity.this, "网络异常,请检查后，重新操作", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

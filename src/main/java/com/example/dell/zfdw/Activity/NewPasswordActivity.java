@@ -138,6 +138,12 @@ public class NewPasswordActivity extends BaseActivityMvp {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
+    }
+
     private void sendMsg(String mobile) {
         OkGo.post("https://app.example:8080/position/sms/send")
                 .tag(this)
@@ -162,6 +168,9 @@ public class NewPasswordActivity extends BaseActivityMvp {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        myCountDownTimer.cancel();
+                        myCountDownTimer.onFinish();
+                        Toast.makeText(NewPasswordActivity.this, "短信验证码发送失败，请检查网络是否正常!", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
