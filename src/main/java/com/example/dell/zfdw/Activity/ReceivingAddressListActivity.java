@@ -130,6 +130,8 @@ public class ReceivingAddressListActivity extends BaseActivityMvp {
                         rv.setAdapter(chapterAdapter);
                         // 绑定监听器
                         chapterAdapter.setOnPlayClickListener(onItemActionClick);
+                    } else if (chapterAdapter != null) {
+                        chapterAdapter.notifyDataSetChanged();
                     }
                 } else if (carouselBannerBean.getCode()==401) {
                     perferncesUtils.clearData();
