@@ -254,6 +254,7 @@ private void GetJurisdiction() {
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 ShowPrivacy();
 
             }
