@@ -215,12 +215,14 @@ public class AddConsigneeAddressActivity extends BaseActivityMvp {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddConsigneeAddressActivity.this, "网络异常,请检查后，重新操作", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                Toast.makeText(AddConsigneeAddressActivity.this, "网络异常,请检查后，重新操作", Toast.LENGTH_SHORT).show();
             }
         });
     }
