@@ -23,6 +23,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.example.dell.zfdw.Activity.AboutActivity;
@@ -340,6 +341,8 @@ public class TabFragment2 extends BaseFragment1 implements View.OnClickListener{
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 Log.v("GZM_e",""+e);
+                Toast.makeText(mActivity, "头像上传失败!", Toast.LENGTH_SHORT).show();
+                Glide.with(mActivity.getApplicationContext()).load(perferncesUtils.getValue("ImageUrl", "")).error(R.mipmap.ic_launcher).into(heard_image);
             }
         });
 
