@@ -111,13 +111,13 @@ public class FenceTest extends AppTest {
         assertEquals("河南省郑州市二七区人民公园", ((TextView) setting.findViewById(R.id.adress)).getText().toString());
         waitFor(() -> map.getCameraPosition().target.latitude == 34.7595);
 
-        // the radius: 500 m, drawn as a circle of radius 50 around the place
+        // the radius: 500 m, drawn as a circle of 500 m around the place
         setting.findViewById(R.id.adress_safedistance).performClick();
         pick("500");
         assertEquals("500米", ((TextView) setting.findViewById(R.id.address_distance)).getText().toString());
         List<Circle> circles = map.getCircles();
         assertEquals(1, circles.size());
-        assertEquals(50, circles.get(0).getRadius(), 0);
+        assertEquals(500, circles.get(0).getRadius(), 0);
         assertEquals(34.7595, circles.get(0).getCenter().latitude, 1e-9);
         assertEquals(113.6550, circles.get(0).getCenter().longitude, 1e-9);
 

@@ -160,7 +160,7 @@ public class SecurityFenceSettingActivity extends AppCompatActivity implements A
      */
     public void setLocationStyleHide(String m) {
 
-        max = Integer.parseInt(m) / 10;
+        max = Integer.parseInt(m);
         with = Long.valueOf(max);
         LatLng latLng = new LatLng(endlatitude, endlongitude);
         if (circle != null) {
