@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import positionservice.PositionService;
@@ -133,6 +136,24 @@ public class FenceTest extends AppTest {
         assertEquals(34.7595, back.latitude, 3e-5);
         assertEquals(113.6550, back.longitude, 3e-5);
         assertTrue(Math.abs(fence.lon - 113.6550) > 1e-3);
+    }
+
+    @Test
+    public void noSaveBeforeThePlaceIsFoundOnTheMap() {
+        logIn();
+        SecurityFenceSettingActivity setting = Robolectric.buildActivity(SecurityFenceSettingActivity.class).setup().get();
+        ((EditText) setting.findViewById(R.id.name)).setText("公园");
+        setting.findViewById(R.id.address).performClick();
+        IntentForResult search = shadowOf(setting).getNextStartedActivityForResult();
+        shadowOf(setting).receiveResult(search.intent, 5, new Intent().putExtra("name", "河南省郑州市二七区人民公园"));
+        // radius picked and saved while the place's coordinates are still on their way
+        setting.findViewById(R.id.adress_safedistance).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        tapRow(picker.findViewById(android.R.id.list), 4);
+        picker.findViewById(android.R.id.button1).performClick();
+        assertEquals("500米", ((TextView) setting.findViewById(R.id.address_distance)).getText().toString());
+        setting.findViewById(R.id.save).performClick();
+        assertEquals("请按要求填写安全范围信息!", ShadowToast.getTextOfLatestToast());
     }
 
     private static LatLng toMap(double lat, double lon) {

@@ -384,7 +384,7 @@ public class SecurityFenceSettingActivity extends AppCompatActivity implements A
             case R.id.save://安全范围
                 addressdistance = address_distance.getText().toString().trim();
 
-                if (TextUtils.isEmpty(adress_name) || TextUtils.isEmpty(AdressName) || TextUtils.isEmpty(addressdistance)) {
+                if (TextUtils.isEmpty(adress_name) || TextUtils.isEmpty(AdressName) || TextUtils.isEmpty(addressdistance) || Gpslat == null) {
                     Toast.makeText(this, "请按要求填写安全范围信息!", Toast.LENGTH_SHORT).show();
                 } else {
                     Logins();
@@ -454,6 +454,7 @@ public class SecurityFenceSettingActivity extends AppCompatActivity implements A
         if (requestCode == 1 && resultCode == 5) {
             returnData = data.getStringExtra("name"); //将value值读取出来
             adress.setText("" + returnData);
+            Gpslat = null;//新地址的坐标查到前不能保存
             DistrictSearch search = new DistrictSearch(this);
             DistrictSearchQuery query = new DistrictSearchQuery();
             query.setKeywords("郑州市");//传入关键字
