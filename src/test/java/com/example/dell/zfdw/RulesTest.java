@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.model.LatLng;
+import com.example.dell.zfdw.MapSearch.StringUtils;
 import com.example.dell.zfdw.Utils.DateUtils;
 import com.example.dell.zfdw.Utils.GCJ2WGS;
 
@@ -17,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The day bounds that the track and the lists rest on, and the fence's way back from map to GPS coordinates. */
+/**
+ * The day bounds that the track and the lists rest on, the fence's way back from map to GPS coordinates,
+ * and the destination dialog's cut of a place name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -51,6 +55,12 @@ public class RulesTest {
             assertEquals(2, back.size());
             assertTrue(metres(gps[0], gps[1], back.get("lat"), back.get("lon")) < 1);
         }
+    }
+
+    @Test
+    public void placeNameIsCutAfterItsMarkerEvenWithAnEarlierEndMarker() {
+        // the destination dialog cuts the picked row's name from the row's map text
+        assertEquals("人民公园", StringUtils.subStr("name=", "}", "{address={二七路}, name=人民公园}"));
     }
 
     private static double metres(double lat1, double lon1, double lat2, double lon2) {

@@ -14,14 +14,14 @@ public class StringUtils {
      * @return a与b之间的字符
      */
     public static String subStr(String a, String b, String str) {
-        // If any argument is null, m and n stay -1. n is the first b anywhere in str, even before
-        // a. Example: subStr("name=", "}", "{k=v, name=Y}") gives "Y".
+        // If any argument is null, m and n stay -1. n is the first b after a. Example:
+        // subStr("name=", "}", "{k={v}, name=Y}") gives "Y".
         int m = -1;
         int n = -1;
         if (str != null && a != null && b != null) {
             StringBuffer sb = new StringBuffer(str);
             m = sb.indexOf(a);
-            n = sb.indexOf(b);
+            n = sb.indexOf(b, m + a.length());
         }
         return str.substring(m + a.length(), n);
     }
