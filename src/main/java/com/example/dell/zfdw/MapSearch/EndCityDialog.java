@@ -211,6 +211,9 @@ public class EndCityDialog implements GeocodeSearch.OnGeocodeSearchListener, Dis
                     LatLonPoint.clear();
                     List<Map<String, String>> listString = new ArrayList<Map<String, String>>();
                     for (int i = 0; i < tipList.size(); i++) {
+                        if (tipList.get(i).getPoint() == null) {
+                            continue;// 没有坐标的提示(公交线路、类别等)不能作为目的地
+                        }
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("name", tipList.get(i).getName());
                         map.put("address", tipList.get(i).getAddress());
