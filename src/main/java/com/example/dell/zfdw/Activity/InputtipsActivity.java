@@ -73,10 +73,10 @@ public class InputtipsActivity extends Activity implements TextWatcher, Inputtip
 
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
-        // Rows are rebuilt from each response. The click handler reads listString at click time,
-        // so it always uses the latest rows.
-        listString.clear();
+        // Rows are rebuilt from each successful response; a failed one leaves the shown rows. The
+        // click handler reads listString at click time, so it always uses the latest rows.
         if (result != null && result.getQuery() != null) {  // 搜索poi的结果
+            listString.clear();
             ArrayList<PoiItem> list = result.getPois();
             for (int i = 0; i < list.size(); i++) {
                 HashMap<String, String> item = new HashMap<String, String>();
