@@ -54,14 +54,14 @@ public class InputtipsActivity extends Activity implements TextWatcher, Inputtip
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Every keystroke starts a new search with the trimmed text, and each response replaces
-        // the rows.
+        // Every keystroke starts a new search with the trimmed text, and the latest search's
+        // response replaces the rows.
         newText = s.toString().trim();
         search();
     }
 
     public void search() {
-        PoiSearch.Query query = new PoiSearch.Query(newText, "", city); //keyWord表示搜索字符串，第二个参数表示POI搜索类型，二者选填其一，第三个代表POI搜索城市，也可以是城市码。
+        query = new PoiSearch.Query(newText, "", city); //keyWord表示搜索字符串，第二个参数表示POI搜索类型，二者选填其一，第三个代表POI搜索城市，也可以是城市码。
         query.setPageSize(50);//设置每页最多返回多少条poiitem
         query.setPageNum(0);//设置查询页码
         // Keeps results inside city. Only page 0 is fetched, with at most 50 items.
@@ -73,9 +73,9 @@ public class InputtipsActivity extends Activity implements TextWatcher, Inputtip
 
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
-        // Rows are rebuilt from each successful response; a failed one leaves the shown rows. The
-        // click handler reads listString at click time, so it always uses the latest rows.
-        if (result != null && result.getQuery() != null) {  // 搜索poi的结果
+        // Rows are rebuilt from the latest search's response; a failed or older one leaves the shown
+        // rows. The click handler reads listString at click time, so it always uses the latest rows.
+        if (result != null && query.equals(result.getQuery())) {  // 搜索poi的结果
             listString.clear();
             ArrayList<PoiItem> list = result.getPois();
             for (int i = 0; i < list.size(); i++) {
