@@ -69,6 +69,15 @@ public class FenceTest extends AppTest {
     }
 
     @Test
+    public void anExpiredSessionOffersARetry() {
+        logIn();
+        service.tokens.clear();
+        SecurityFenceListActivity fences = Robolectric.buildActivity(SecurityFenceListActivity.class).setup().get();
+        View retry = fences.findViewById(android.R.id.button1);
+        waitFor(retry::isShown);
+    }
+
+    @Test
     public void newFenceAtASearchedPlaceWithAPickedRadius() {
         logIn();
         Application app = RuntimeEnvironment.getApplication();

@@ -221,8 +221,12 @@ public class SecurityFenceListActivity extends BaseActivity implements LoadingLa
                                         } else {
                                             mLoadingLayout.showEmpty();
                                         }
+                                    } else {
+                                        mLoadingLayout.showEmpty();
                                     }
 
+                                } else {
+                                    mLoadingLayout.loadFailure();
                                 }
                             }
                         } catch (Exception e) {
