@@ -47,7 +47,7 @@ public class GeocodeSearch {
     }
 
     public void getFromLocationAsyn(RegeocodeQuery query) {
-        RegeocodeResult result = new RegeocodeResult(getFromLocation(query));
+        RegeocodeResult result = new RegeocodeResult(query, getFromLocation(query));
         new Handler(Looper.getMainLooper()).post(
                 () -> listener.onRegeocodeSearched(result, AMapException.CODE_AMAP_SUCCESS));
     }

@@ -64,6 +64,8 @@ public class SecurityFenceListActivity extends BaseActivity implements LoadingLa
     private Date dayStart, dayEnd, postion_date, EndTime_Data, StartTime_Data;
     private Date StartTime;
     private List<String> address = new ArrayList<>();
+    private List<RegeocodeQuery> queries = new ArrayList<>();
+    private int answers;
     private GeocodeSearch geocoderSearch;
 
     private static final String KEY_MSGID = "msg_id";
@@ -202,19 +204,23 @@ public class SecurityFenceListActivity extends BaseActivity implements LoadingLa
                                     cateList.clear();
                                     footlist.clear();
                                     address.clear();
+                                    queries.clear();
+                                    answers = 0;
                                     // 地址查完前不显示旧列表: 旧 adapter 会按行读已清空的地址
                                     lv.setAdapter(null);
                                     cateList = securityFenceDataBean.getData();
                                     if (cateList != null) {
                                         if (cateList.size() > 0) {
                                             lv.setVisibility(View.VISIBLE);
-                                           // each fence is reverse-geocoded; the list is shown once all addresses arrive
+                                           // each fence is reverse-geocoded into its own row; the list is shown once every query has answered
                                            for (int i=0;i<cateList.size();i++){
                                                footlist.add(cateList.get(i));
                                                double longitude = footlist.get(i).getLongitude();
                                                double latitude = footlist.get(i).getLatitude();
                                                LatLonPoint latLonPoint = new LatLonPoint(latitude, longitude);
                                                RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.GPS);
+                                               queries.add(query);
+                                               address.add("");
                                                geocoderSearch.getFromLocationAsyn(query);
                                            }
                                             Log.v("postion_data", address.toString());
@@ -341,9 +347,17 @@ public class SecurityFenceListActivity extends BaseActivity implements LoadingLa
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         try {
-            Log.v("DATAs__MAP", result.getRegeocodeAddress().getFormatAddress());
-            address.add("" + result.getRegeocodeAddress().getFormatAddress());
-            if (footlist.size() == address.size()) {
+            // 应答可能乱序, 按查询找行; 上一次加载的应答略过; 查询失败时 result 为 null, 该行地址留空
+            int row = result == null ? -1 : queries.indexOf(result.getRegeocodeQuery());
+            if (result != null && row < 0) {
+                return;
+            }
+            answers++;
+            if (row >= 0 && result.getRegeocodeAddress() != null) {
+                Log.v("DATAs__MAP", result.getRegeocodeAddress().getFormatAddress());
+                address.set(row, "" + result.getRegeocodeAddress().getFormatAddress());
+            }
+            if (queries.size() == answers) {
                 adapter = new AlarmListAdapter3(SecurityFenceListActivity.this, footlist,address);
                 lv.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
