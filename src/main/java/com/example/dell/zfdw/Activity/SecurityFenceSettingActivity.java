@@ -567,6 +567,8 @@ public class SecurityFenceSettingActivity extends AppCompatActivity implements A
                     }else {
                         if (bean.getCode()==200){
                             finish();
+                        }else {
+                            Toast.makeText(SecurityFenceSettingActivity.this, "保存失败!", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -579,7 +581,7 @@ public class SecurityFenceSettingActivity extends AppCompatActivity implements A
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-
+                Toast.makeText(SecurityFenceSettingActivity.this, "保存失败!", Toast.LENGTH_SHORT).show();
             }
 
         });
