@@ -165,6 +165,24 @@ public class FenceTest extends AppTest {
         assertEquals("请按要求填写安全范围信息!", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aFirstFixAfterThePlaceSearchOpenedCentresTheMap() {
+        logIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SecurityFenceSettingActivity setting = Robolectric.buildActivity(SecurityFenceSettingActivity.class).setup().get();
+        ((EditText) setting.findViewById(R.id.name)).setText("公园");
+        setting.findViewById(R.id.address).performClick();
+        // the phone's first fix comes while the place search is open
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(34.7535);
+        fix.setLongitude(113.6480);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        AMap map = ((MapView) setting.findViewById(R.id.map)).getMap();
+        waitFor(() -> map.getCameraPosition().target.latitude == toMap(34.7535, 113.6480).latitude);
+    }
+
     private static LatLng toMap(double lat, double lon) {
         return new CoordinateConverter(RuntimeEnvironment.getApplication())
                 .from(CoordinateConverter.CoordType.GPS).coord(new LatLng(lat, lon)).convert();

@@ -283,7 +283,9 @@ public class SecurityFenceSettingActivity extends AppCompatActivity implements A
 
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(17));
                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude())));
-                    mListener.onLocationChanged(amapLocation);
+                    if (mListener != null) {//打开地址搜索后定位图层已关闭
+                        mListener.onLocationChanged(amapLocation);
+                    }
                     options = getMarkerOptions(amapLocation);
                     aMap.addMarker(options);
 
