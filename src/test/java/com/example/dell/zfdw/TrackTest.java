@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.example.dell.zfdw.Activity.AlarmListActivity;
 import com.example.dell.zfdw.Activity.HistoricalTrackActivity;
 import com.example.dell.zfdw.Activity.SecurityFenceListActivity;
@@ -23,10 +26,16 @@ import com.example.dell.zfdw.Utils.LoadingDialog;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The track and the alarms (with retry after a failure), and the notification payload of the card's screens. */
 public class TrackTest extends AppTest {
@@ -45,14 +54,7 @@ public class TrackTest extends AppTest {
         assertFalse(loading.isShowing());
 
         service.stop();
-        track.findViewById(R.id.time_choice).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        List<NumberPicker> wheels = new ArrayList<>();
-        findWheels(picker.getWindow().getDecorView(), wheels);
-        wheels.get(0).setValue(2026);
-        wheels.get(1).setValue(12);
-        wheels.get(2).setValue(1);
-        picker.findViewById(android.R.id.button1).performClick();
+        pickDay(track, 1);
         View retry = track.findViewById(android.R.id.button1);
         waitFor(retry::isShown);
 
@@ -67,6 +69,43 @@ public class TrackTest extends AppTest {
             assertEquals("2026-12-01 " + times[i], text(row, R.id.time));
             assertEquals("河南省郑州市" + places[i], text(row, R.id.contents));
         }
+    }
+
+    /** A day picked while the last day's addresses are still being looked up shows its own rows alone. */
+    @Test
+    public void dayPickedDuringTheLastDaysLookupsShowsItsOwnRows() throws InterruptedException {
+        // every lookup waits until released, as on a slow network
+        CountDownLatch released = new CountDownLatch(1);
+        Set<Thread> workers = ConcurrentHashMap.newKeySet();
+        HistoricalTrackActivity track = openTrackLookingUpWith(new GeocodeSearch(RuntimeEnvironment.getApplication()) {
+            @Override
+            public RegeocodeAddress getFromLocation(RegeocodeQuery query) {
+                workers.add(Thread.currentThread());
+                try {
+                    released.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return super.getFromLocation(query);
+            }
+        });
+        pickDay(track, 1);
+        waitFor(() -> workers.size() == 1);
+        pickDay(track, 2);
+        waitFor(() -> workers.size() == 2);
+        released.countDown();
+        for (Thread worker : workers) {
+            worker.join();
+        }
+        ListView lv = track.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter() != null);
+        assertEquals(2, lv.getAdapter().getCount());
+        View row = lv.getAdapter().getView(0, null, lv);
+        assertEquals("2026-12-02 07:40:00", text(row, R.id.time));
+        assertEquals("河南省郑州市二七区二七路人民公园", text(row, R.id.contents));
+        row = lv.getAdapter().getView(1, null, lv);
+        assertEquals("2026-12-02 08:15:00", text(row, R.id.time));
+        assertEquals("河南省郑州市金水区经三路郑州市第一中学", text(row, R.id.contents));
     }
 
     @Test
@@ -122,6 +161,28 @@ public class TrackTest extends AppTest {
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.setting).performClick();
         return activity;
+    }
+
+    /** Logs in, opens the track on today's empty day, then looks its addresses up with lookups. */
+    private static HistoricalTrackActivity openTrackLookingUpWith(GeocodeSearch lookups) {
+        logIn();
+        HistoricalTrackActivity track = Robolectric.buildActivity(HistoricalTrackActivity.class).setup().get();
+        ListView lv = track.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter() != null && lv.getVisibility() == View.GONE);
+        ReflectionHelpers.setField(track, "geocoderSearch", lookups);
+        return track;
+    }
+
+    /** Picks 2026-12-day in the track's date dialog. */
+    private static void pickDay(HistoricalTrackActivity track, int day) {
+        track.findViewById(R.id.time_choice).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        findWheels(picker.getWindow().getDecorView(), wheels);
+        wheels.get(0).setValue(2026);
+        wheels.get(1).setValue(12);
+        wheels.get(2).setValue(day);
+        picker.findViewById(android.R.id.button1).performClick();
     }
 
     private static void findWheels(View view, List<NumberPicker> wheels) {

@@ -262,16 +262,16 @@ public class HistoricalTrackActivity extends BaseActivity implements LoadingLayo
                     loadingDialog.show();
                     mLoadingLayout.loadComplete();
                     if (TextUtils.equals("200", bean.getCode() + "")) {
-                        // The list lets go of the previous adapter, which reads the lists that the
-                        // worker thread below fills, until mHandler sets a new one.
+                        // The list lets go of the previous date's adapter until mHandler sets a new
+                        // one.
                         lv.setAdapter(null);
-                        // The old lists are emptied before a reload so rows from the previous date
-                        // do not mix with the new ones.
-                        cateLists.clear();
-                        footlists.clear();
-                        footlists_GDGPS.clear();
-                        footlists_GdId.clear();
-                        address.clear();
+                        // A reload starts on new lists so rows from the previous date do not mix
+                        // with the new ones, while a previous load's worker still fills its own.
+                        cateLists = new ArrayList<>();
+                        footlists = new ArrayList<>();
+                        footlists_GDGPS = new ArrayList<>();
+                        footlists_GdId = new ArrayList<>();
+                        address = new ArrayList<>();
                         // cateLists and titletime now refer to the same list taken from the
                         // response.
                         cateLists = bean.getData().getTrackInfos();
@@ -279,8 +279,18 @@ public class HistoricalTrackActivity extends BaseActivity implements LoadingLayo
                         lv.setVisibility(View.VISIBLE);
                         // getFromLocation is a blocking network call, so the loop runs on a worker
                         // thread. It reports to mHandler: 1 after all points are processed, 2 for
-                        // an empty list, 3 for a null list.
+                        // an empty list, 3 for a null list, with its footlists, so that mHandler
+                        // drops the report of a load that a newer one replaced.
                         new Thread(new Runnable() {
+                            // This load's own lists and converter, taken on the UI thread as it
+                            // starts; a newer load puts new lists in the activity's fields.
+                            private final List<Position1Bean.DataBean.TrackInfosBean> cateLists = HistoricalTrackActivity.this.cateLists;
+                            private final List<Position1Bean.DataBean.TrackInfosBean> footlists = HistoricalTrackActivity.this.footlists;
+                            private final List<String> footlists_GDGPS = HistoricalTrackActivity.this.footlists_GDGPS;
+                            private final List<LatLonPoint> footlists_GdId = HistoricalTrackActivity.this.footlists_GdId;
+                            private final List<String> address = HistoricalTrackActivity.this.address;
+                            private final CoordinateConverter converter = new CoordinateConverter(HistoricalTrackActivity.this);
+
                             @Override
                             public void run() {
                                 if (cateLists != null) {
@@ -293,7 +303,7 @@ public class HistoricalTrackActivity extends BaseActivity implements LoadingLayo
                                             // second.
                                             double latitude1 = cateLists.get(i).getLongitude();
                                             double longitude = cateLists.get(i).getLatitude();
-                                            // The shared converter is reconfigured with from and
+                                            // This load's converter is reconfigured with from and
                                             // coord on every point before convert, because it
                                             // holds only one pending coordinate.
                                             converter.from(CoordinateConverter.CoordType.GPS);
@@ -327,14 +337,14 @@ public class HistoricalTrackActivity extends BaseActivity implements LoadingLayo
                                             }
                                         }
 
-                                        mHandler.sendEmptyMessage(1);
+                                        mHandler.obtainMessage(1, footlists).sendToTarget();
 
                                         Log.v("Data1______", address.toString());
                                     } else {
-                                        mHandler.sendEmptyMessage(2);
+                                        mHandler.obtainMessage(2, footlists).sendToTarget();
                                     }
                                 } else {
-                                    mHandler.sendEmptyMessage(3);
+                                    mHandler.obtainMessage(3, footlists).sendToTarget();
                                 }
                             }
                         }).start();
@@ -482,6 +492,9 @@ public class HistoricalTrackActivity extends BaseActivity implements LoadingLayo
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.obj != footlists) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
 
