@@ -108,6 +108,26 @@ public class TrackTest extends AppTest {
         assertEquals("河南省郑州市金水区经三路郑州市第一中学", text(row, R.id.contents));
     }
 
+    /** A point whose address lookup fails keeps its row, without an address; the next points keep theirs. */
+    @Test
+    public void pointWhoseLookupFailsKeepsItsRow() {
+        int[] lookups = {0};
+        HistoricalTrackActivity track = openTrackLookingUpWith(new GeocodeSearch(RuntimeEnvironment.getApplication()) {
+            @Override
+            public RegeocodeAddress getFromLocation(RegeocodeQuery query) {
+                if (++lookups[0] == 2) {
+                    throw new IllegalStateException("network timeout");
+                }
+                return super.getFromLocation(query);
+            }
+        });
+        pickDay(track, 1);
+        ListView lv = track.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5);
+        assertEquals("", text(lv.getAdapter().getView(1, null, lv), R.id.contents));
+        assertEquals("河南省郑州市金水区经三路郑州市第一中学", text(lv.getAdapter().getView(2, null, lv), R.id.contents));
+    }
+
     @Test
     public void alarmsListedWithAddressesAfterARetry() throws IOException {
         logIn();

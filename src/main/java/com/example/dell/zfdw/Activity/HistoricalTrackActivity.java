@@ -322,17 +322,17 @@ public class HistoricalTrackActivity extends BaseActivity implements LoadingLayo
                                                 // holds after the conversion above.
                                                 RegeocodeQuery query = new RegeocodeQuery(lp, 200, GeocodeSearch.AMAP);
                                                 RegeocodeAddress regeocodeAddress = geocoderSearch.getFromLocation(query);
-                                                // A point whose lookup throws adds nothing to
-                                                // address, so address can end up shorter than
-                                                // footlists and the two lists no longer match index
-                                                // for index. A null address is stored as the text
-                                                // "null".
+                                                // A point whose lookup throws, or finds no
+                                                // address, gets an empty one, so address and
+                                                // footlists still match index for index. A null
+                                                // address text is stored as the text "null".
                                                 address.add("" + regeocodeAddress.getFormatAddress());
                                                 Log.v("Data______", address.toString());
 
 
                                             } catch (Exception e) {
                                                 Log.v("errr_________", "111111111" + e.getMessage());
+                                                address.add("");
 
                                             }
                                         }
