@@ -22,6 +22,7 @@ import com.example.dell.zfdw.Activity.AlarmListActivity;
 import com.example.dell.zfdw.Activity.HistoricalTrackActivity;
 import com.example.dell.zfdw.Activity.SecurityFenceListActivity;
 import com.example.dell.zfdw.Utils.LoadingDialog;
+import com.example.dell.zfdw.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -69,6 +70,20 @@ public class TrackTest extends AppTest {
             assertEquals("2026-12-01 " + times[i], text(row, R.id.time));
             assertEquals("河南省郑州市" + places[i], text(row, R.id.contents));
         }
+    }
+
+    /** The service refuses the track of a child without a card: the loading dialog closes. */
+    @Test
+    public void refusedTrackClosesTheLoadingDialog() {
+        logIn();
+        Dialog loginLoading = ShadowDialog.getLatestDialog();
+        // the session's child is switched to 张小红, who has no card, as the children screen does
+        SharedPreferencesUtil session = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
+        session.setValue("SutId", "102");
+        session.setValue("SignId", "");
+        Robolectric.buildActivity(HistoricalTrackActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != loginLoading);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A day picked while the last day's addresses are still being looked up shows its own rows alone. */

@@ -349,6 +349,7 @@ public class HistoricalTrackActivity extends BaseActivity implements LoadingLayo
                             }
                         }).start();
                     } else {
+                        loadingDialog.dismiss();
                         // 401 means the token was rejected, so the stored values are wiped and the
                         // login screen opens. Privacy is written after clearData so that this flag
                         // survives the wipe.
