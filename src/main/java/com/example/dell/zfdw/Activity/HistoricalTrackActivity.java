@@ -383,8 +383,8 @@ public class HistoricalTrackActivity extends BaseActivity implements LoadingLayo
     @Override
     public void onReLoad() {
         App_token = perferncesUtils.getValue("App_token", "");
-        userId = perferncesUtils.getValue("userId", "");
-        sid = perferncesUtils.getValue("schoolid", "");
+        userId = perferncesUtils.getValue("UserId", "");
+        sid = perferncesUtils.getValue("SchoolId", "");
         Logins();
     }
 
