@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -162,6 +164,43 @@ public class TrackTest extends AppTest {
         row = lv.getAdapter().getView(1, null, lv);
         assertEquals("报警时间:2026-12-01 17:40:00", text(row, R.id.time));
         assertEquals("报警地点:河南省郑州市中原区中原路绿城广场", text(row, R.id.content));
+    }
+
+    /** Addresses that come back out of order, or not at all, stay by their own alarms. */
+    @Test
+    public void alarmAddressesStayByTheirAlarms() throws IOException {
+        logIn();
+        service.stop();
+        AlarmListActivity alarms = Robolectric.buildActivity(AlarmListActivity.class).setup().get();
+        View retry = alarms.findViewById(android.R.id.button1);
+        waitFor(retry::isShown);
+        // a lookup asked while earlier ones are on their way is answered first; the first one fails (no network)
+        GeocodeSearch lookups = new GeocodeSearch(alarms) {
+            private int asked;
+
+            @Override
+            public void getFromLocationAsyn(RegeocodeQuery query) {
+                boolean fails = ++asked == 1;
+                Handler main = new Handler(Looper.getMainLooper());
+                main.postAtFrontOfQueue(() -> {
+                    if (fails) {
+                        main.post(() -> alarms.onRegeocodeSearched(null, 1804));
+                    } else {
+                        super.getFromLocationAsyn(query);
+                    }
+                });
+            }
+        };
+        lookups.setOnGeocodeSearchListener(alarms);
+        ReflectionHelpers.setField(alarms, "geocoderSearch", lookups);
+
+        restartService();
+        retry.performClick();
+        ListView lv = alarms.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter() != null && lv.isShown());
+        assertEquals(2, lv.getAdapter().getCount());
+        assertEquals("报警地点:", text(lv.getAdapter().getView(0, null, lv), R.id.content));
+        assertEquals("报警地点:河南省郑州市中原区中原路绿城广场", text(lv.getAdapter().getView(1, null, lv), R.id.content));
     }
 
     /** Opened from a notification (JMessageExtra extra or data URI), back leads to the main screen; a bad payload changes nothing. */

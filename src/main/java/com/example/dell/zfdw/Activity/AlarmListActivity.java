@@ -213,7 +213,10 @@ public class AlarmListActivity  extends BaseActivity implements LoadingLayout.On
                                                 double y = footlist.get(i).getLatitude();//纬度
                                                 LatLonPoint latLonPoint = new LatLonPoint(y, x);
                                                 RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.GPS);
-                                                geocoderSearch.getFromLocationAsyn(query);
+                                                //先查第一条的地址, 其余的在回调里按顺序一条条查
+                                                if (i == 0) {
+                                                    geocoderSearch.getFromLocationAsyn(query);
+                                                }
                                             }
                                             Log.v("postion_data", address.toString());
                                         } else {
@@ -266,13 +269,20 @@ public class AlarmListActivity  extends BaseActivity implements LoadingLayout.On
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code) {
         try {
-            Log.v("DATAs__MAP", regeocodeResult.getRegeocodeAddress().getFormatAddress());
-            address.add(""+regeocodeResult.getRegeocodeAddress().getFormatAddress());
+            //查询失败(如没有网络)时结果为空, 这条报警的地址留空
+            String formatAddress = regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
+                    ? regeocodeResult.getRegeocodeAddress().getFormatAddress() : "";
+            Log.v("DATAs__MAP", "" + formatAddress);
+            address.add(""+formatAddress);
             if (footlist.size()==address.size()){
                 adapter = new AlarmListAdapter2(this, footlist , address);
                 lv.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
                 mLoadingLayout.loadComplete();
+            } else {
+                //上一条的地址到了再查下一条, 地址才和报警一一对应
+                CallPolicedataBean.DataBean next = footlist.get(address.size());
+                geocoderSearch.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(next.getLatitude(), next.getLongitude()), 200, GeocodeSearch.GPS));
             }
             Log.v("address_i", address.toString());
         } catch (Exception e) {
