@@ -229,6 +229,8 @@ public class AlarmListActivity  extends BaseActivity implements LoadingLayout.On
                                         startActivity(new Intent(AlarmListActivity.this, LogingActivity.class));
                                         finish();
                                         perferncesUtils.setValue("Privacy", "true");
+                                    } else {
+                                        mLoadingLayout.loadFailure();
                                     }
                                 }
                             }
