@@ -56,6 +56,18 @@ public class LocateTest extends AppTest {
         assertMarkerAt(tab, 34.749178, 113.626952);
     }
 
+    /** The session saved no card for the child, whose card was bound since: refresh asks for the card that the tab found. */
+    @Test
+    public void refreshAsksForTheCardThatTheTabFound() {
+        logIn();
+        new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).setValue("SignId", "");
+        View tab = locateTabView(Robolectric.buildActivity(MainActivity.class).setup().get());
+        waitFor(() -> text(tab, R.id.address).length() > 0);
+        service.cards.get("860000000000001").reports.add(report(50));
+        tab.findViewById(R.id.iv5).performClick();
+        waitFor(() -> text(tab, R.id.battery_level).equals("50%"));
+    }
+
     @Test
     public void scanningACardsQrCodeBindsItToTheChildWithoutOne() throws Exception {
         MainActivity main = openMain();

@@ -453,6 +453,8 @@ public class TabFragment1 extends BaseFragment1 implements View.OnClickListener,
                             StudentCardBean bean=gson.fromJson(s,StudentCardBean.class);
                             if (bean.getCode() == 200) {
                                 String data=bean.getData();
+                                //查到的卡成为当前卡, 刷新时用它
+                                SignId = data;
                                 perferncesUtils.setValue("SignId",""+data);
                                 Login(data);
 
