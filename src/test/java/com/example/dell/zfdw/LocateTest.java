@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,6 +19,9 @@ import com.amap.api.maps.CoordinateConverter;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.example.dell.zfdw.Fragment.TabFragment1;
 import com.example.dell.zfdw.Utils.SharedPreferencesUtil;
 import com.example.dell.zfdw.zxing.android.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
@@ -66,6 +72,27 @@ public class LocateTest extends AppTest {
         service.cards.get("860000000000001").reports.add(report(50));
         tab.findViewById(R.id.iv5).performClick();
         waitFor(() -> text(tab, R.id.battery_level).equals("50%"));
+    }
+
+    /** A refresh whose address lookup fails (no network) clears the last address. */
+    @Test
+    public void failedAddressLookupClearsTheAddress() {
+        MainActivity main = openMain();
+        View tab = locateTabView(main);
+        waitFor(() -> text(tab, R.id.address).length() > 0);
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof TabFragment1) {
+                ReflectionHelpers.setField(page, "geocoderSearch", new GeocodeSearch(main) {
+                    @Override
+                    public void getFromLocationAsyn(RegeocodeQuery query) {
+                        new Handler(Looper.getMainLooper()).post(() -> ((TabFragment1) page).onRegeocodeSearched(null, 1804));
+                    }
+                });
+            }
+        }
+        service.cards.get("860000000000001").reports.add(report(50));
+        tab.findViewById(R.id.iv5).performClick();
+        waitFor(() -> text(tab, R.id.battery_level).equals("50%") && text(tab, R.id.address).isEmpty());
     }
 
     @Test

@@ -355,7 +355,9 @@ public class TabFragment1 extends BaseFragment1 implements View.OnClickListener,
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        String formatAddress = result.getRegeocodeAddress().getFormatAddress();
+        //查询失败(如没有网络)时结果为空, 地址清空
+        String formatAddress = result != null && result.getRegeocodeAddress() != null
+                ? result.getRegeocodeAddress().getFormatAddress() : "";
         Log.e("formatAddress", "formatAddress:" + formatAddress);
         Log.e("formatAddress", "rCode:" + rCode);
         address.setText(formatAddress);
