@@ -286,6 +286,25 @@ public class TabFragment1 extends BaseFragment1 implements View.OnClickListener,
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        //销毁地图资源
+        super.onDestroyView();
+        mapView.onDestroy();
+    }
+
+    @Override
     protected void initView(View view) {
 
 
