@@ -443,6 +443,7 @@ public class TabFragment1 extends BaseFragment1 implements View.OnClickListener,
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadingDialog.dismiss();
                             Log.v("GZM_Exception", "" + e);
                         }
                     }
