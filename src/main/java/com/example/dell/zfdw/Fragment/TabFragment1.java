@@ -216,6 +216,8 @@ public class TabFragment1 extends BaseFragment1 implements View.OnClickListener,
                                     if (power <= 10) {
                                         battery_level.setTextColor(getResources().getColor(R.color.red));
 
+                                    } else {
+                                        battery_level.setTextColor(getResources().getColor(R.color.line3));
                                     }
                                     String  stredme=bean.getData().getStuName();
                                     positioning_student.setText(stredme);
