@@ -39,6 +39,7 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.services.core.AMapException;
@@ -108,6 +109,7 @@ public class SecurityFenceSettingActivity extends AppCompatActivity implements A
     private int max;
     private Long with;
     private Circle circle;
+    private Marker marker;
     private boolean open = true;
     private MarkerOptions markOption;
     private Double Gpslat;
@@ -216,7 +218,10 @@ public class SecurityFenceSettingActivity extends AppCompatActivity implements A
         markOption=new MarkerOptions().position(latLng)
                 .icon(BitmapDescriptorFactory.fromView(student));
         markOption.title("当前位置");
-        aMap.addMarker(markOption);
+        if (marker != null) {
+            marker.remove();
+        }
+        marker = aMap.addMarker(markOption);
         markOption.setFlat(false);
         //移动视角到该位置
         aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng,40, 0, 0)));
