@@ -272,7 +272,7 @@ public class EndCityDialog implements GeocodeSearch.OnGeocodeSearchListener, Dis
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             Object itemAtPosition = adapterView.getItemAtPosition(i);
             String addressPOI = itemAtPosition.toString();
-            // The row is a map, and its toString text is cut from "name=" to the first "}". For
+            // The row is a map, and its toString text is cut from "name=" to the next "}". For
             // "{address=X, name=Y}" this gives "Y". It therefore relies on name being the last
             // entry printed.
             String address = StringUtils.subStr("name=", "}", addressPOI);
