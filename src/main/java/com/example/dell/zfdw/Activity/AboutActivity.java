@@ -166,8 +166,5 @@ public class AboutActivity extends BaseActivityMvp {
     public void doBusiness(Context mContext) {
 
     }
-    private int pendingCount = 0;
-
-    private int attemptCount = 0;
 
 }

@@ -26,13 +26,10 @@ import com.lzy.okgo.callback.StringCallback;
 
 import java.util.HashMap;
 
-import javax.crypto.ExemptionMechanism;
-
 import okhttp3.Call;
 import okhttp3.Response;
 
 public class SchoolShow3Activity extends BaseActivity {
-    private ExemptionMechanism imageLoader;
     private RelativeLayout setting;
     private TextView tv,contitle,times;
     private WebView textView,webView,wv;

@@ -26,8 +26,6 @@ import com.lzy.okgo.callback.StringCallback;
 
 import java.util.HashMap;
 
-import javax.crypto.ExemptionMechanism;
-
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -35,7 +33,6 @@ import okhttp3.Response;
 * 工作动态 (详情)
 * */
 public class SchoolShowActivity extends BaseActivity {
-    private ExemptionMechanism imageLoader;
     private RelativeLayout setting;
     private TextView tv,contitle,times;
     private WebView textView,webView,wv;
