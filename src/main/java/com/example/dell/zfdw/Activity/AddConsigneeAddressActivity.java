@@ -123,8 +123,8 @@ public class AddConsigneeAddressActivity extends BaseActivityMvp {
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.save:
-                String string = tv1.getText().toString().toString();
-                String branch = tv2.getText().toString().toString();
+                String string = tv1.getText().toString();
+                String branch = tv2.getText().toString();
                 if (TextUtils.isEmpty(string)||TextUtils.isEmpty(branch)||TextUtils.isEmpty(MyBranchIdList)) {
                     Toast.makeText(this, "请填写绑定人姓名!", Toast.LENGTH_SHORT).show();
                 } else {
@@ -151,7 +151,7 @@ public class AddConsigneeAddressActivity extends BaseActivityMvp {
 //绑定学生
     private void SendImages() {
 
-        PostRequest post = (PostRequest) OkGo.post("https://api.campus.example:8080/position/student/bindStudent")
+        PostRequest post = OkGo.post("https://api.campus.example:8080/position/student/bindStudent")
                 .tag(this)
                 .headers("Authorization", "Bearer " + AppToken)
                 .params("userId", UserId)
@@ -192,7 +192,7 @@ public class AddConsigneeAddressActivity extends BaseActivityMvp {
     }
 //地区
     private void postByOkGos9() {
-        PostRequest post = (PostRequest) OkGo.post("https://api.campus.example:8080/position/area/selectAll")
+        PostRequest post = OkGo.post("https://api.campus.example:8080/position/area/selectAll")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE);
         SelectAllList = new ArrayList<>();
@@ -229,7 +229,7 @@ public class AddConsigneeAddressActivity extends BaseActivityMvp {
 
     //学生
     private void postByOkGos4(String id) {
-        PostRequest post = (PostRequest) OkGo.post("https://api.campus.example:8080/position/student/selectAll")
+        PostRequest post = OkGo.post("https://api.campus.example:8080/position/student/selectAll")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("classId", "" + id);
@@ -264,7 +264,7 @@ public class AddConsigneeAddressActivity extends BaseActivityMvp {
     }
 //班级
     private void postByOkGos(String id) {
-        PostRequest post = (PostRequest) OkGo.post("https://api.campus.example:8080/position/class/selectAll")
+        PostRequest post = OkGo.post("https://api.campus.example:8080/position/class/selectAll")
                 .tag(this)
                 .params("schoolId", "" + PositionIdListId)
                 .cacheMode(CacheMode.NO_CACHE);
@@ -299,7 +299,7 @@ public class AddConsigneeAddressActivity extends BaseActivityMvp {
 
     //学校
     private void postByOkGos2(String id) {
-        PostRequest post = (PostRequest) OkGo.post("https://api.campus.example:8080/position/school/selectAll")
+        PostRequest post = OkGo.post("https://api.campus.example:8080/position/school/selectAll")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("code",id);

@@ -241,8 +241,8 @@ public class HistoricalTrackActivity extends BaseActivity implements LoadingLayo
         String serviceUrl = "https://track-server.example:8080/position/message/track";
         PostRequest stringPostRequest = OkGo.post(serviceUrl)
                 .headers("Authorization", "Bearer " + App_token)
-                .params("signId", SignId, new boolean[0])
-                .params("date", datas, new boolean[0])
+                .params("signId", SignId)
+                .params("date", datas)
                 .tag(this)
                 .params(host);
         stringPostRequest.isMultipart(true).execute(new StringCallback() {

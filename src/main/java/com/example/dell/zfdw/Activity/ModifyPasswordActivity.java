@@ -3,6 +3,7 @@ package com.example.dell.zfdw.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -189,7 +190,7 @@ public class ModifyPasswordActivity extends BaseActivityMvp {
                     public void onSuccess(String s, Call call, Response response) {
                         try {
                             NewPasswordBean updataPwdBean = gson.fromJson(s, NewPasswordBean.class);
-                            if (android.text.TextUtils.equals("200", "" + updataPwdBean.getCode())) {
+                            if (TextUtils.equals("200", "" + updataPwdBean.getCode())) {
                                 Toast.makeText(ModifyPasswordActivity.this, "" + updataPwdBean.getMsg().toString(), Toast.LENGTH_SHORT).show();
                                 finish();
                             } else {

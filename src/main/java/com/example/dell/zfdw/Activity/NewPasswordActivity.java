@@ -3,6 +3,7 @@ package com.example.dell.zfdw.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -188,7 +189,7 @@ public class NewPasswordActivity extends BaseActivityMvp {
                     public void onSuccess(String s, Call call, Response response) {
                         try {
                             NewPasswordBean newPasswordBean = gson.fromJson(s, NewPasswordBean.class);
-                            if (android.text.TextUtils.equals("200", "" + newPasswordBean.getCode())) {
+                            if (TextUtils.equals("200", "" + newPasswordBean.getCode())) {
                                 Toast.makeText(NewPasswordActivity.this, "" + newPasswordBean.getMsg().toString(), Toast.LENGTH_SHORT).show();
                                 finish();
                             } else {

@@ -115,12 +115,9 @@ public class SecurityFenceListActivity extends BaseActivity implements LoadingLa
             String n_extras = contentJson.optString(KEY_EXTRAS);
             Log.w("GZM_Log", n_extras.toString());
             JSONObject extrajson = new JSONObject(n_extras);
-            String type = extrajson.optString("type");
-            myValue = type;
-            String school_id = extrajson.optString("school_id");
-            String stu_id = extrajson.optString("stunoo");
-            this.school_id = school_id;
-            this.stunoo = stu_id;
+            myValue = extrajson.optString("type");
+            school_id = extrajson.optString("school_id");
+            stunoo = extrajson.optString("stunoo");
 
                 if (!TextUtils.isEmpty(stunoo)) {
                     cid = stunoo;

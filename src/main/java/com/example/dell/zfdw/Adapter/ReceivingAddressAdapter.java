@@ -122,7 +122,6 @@ public class ReceivingAddressAdapter extends RecyclerView.Adapter implements Vie
             ll2 = (LinearLayout) view.findViewById(R.id.ll2);
             ll3 = (LinearLayout) view.findViewById(R.id.ll3);
             tv1 = (TextView) view.findViewById(R.id.tv1);
-            tv1 = (TextView) view.findViewById(R.id.tv1);
             tv2 = (TextView) view.findViewById(R.id.tv2);
             tv3 = (TextView) view.findViewById(R.id.tv3);
             tv4 = (TextView) view.findViewById(R.id.tv4);

@@ -235,16 +235,14 @@ public class TabFragment extends BaseFragment implements OnItemClickListener, Vi
         WindowManager wm = mActivity.getWindowManager();
         Point out = new Point();
         wm.getDefaultDisplay().getSize(out);
-        int screenWidth = out.x;
-        return screenWidth;
+        return out.x;
     }
 
     public int getScreenHeight() {
         WindowManager wm = mActivity.getWindowManager();
         Point out = new Point();
         wm.getDefaultDisplay().getSize(out);
-        int screenWidth = out.y;
-        return screenWidth;
+        return out.y;
     }
 
     @Override

@@ -41,7 +41,6 @@ import com.example.dell.zfdw.Utils.getFileByUri;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 
 import java.io.File;
 
@@ -308,11 +307,11 @@ public class TabFragment2 extends BaseFragment1 implements View.OnClickListener{
 
     private void UpImages() {
 
-        ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post("https://upload.example:8080/position/monitor/personal/uploadAvata").tag(this)
+        OkGo.post("https://upload.example:8080/position/monitor/personal/uploadAvata").tag(this)
                 .isMultipart(true)
-                .headers("Authorization", "Bearer " + App_token))
-                .params("userId", UserId))
-                .params("file", files)).execute(new StringCallback() {
+                .headers("Authorization", "Bearer " + App_token)
+                .params("userId", UserId)
+                .params("file", files).execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Log.v("GZM_image",s);

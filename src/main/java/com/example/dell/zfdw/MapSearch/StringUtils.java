@@ -36,7 +36,7 @@ public class StringUtils {
         // Keeps the first occurrence of each char in order: "abca" gives "abca" minus its repeat,
         // "abc". It works per UTF-16 char.
         List<String> list = new ArrayList<String>();
-        for (int i = 0; i < str.length(); i += 1) {
+        for (int i = 0; i < str.length(); i++) {
             String temp = str.substring(i, i + 1);
             if (!list.contains(temp)) {
                 list.add(temp);
