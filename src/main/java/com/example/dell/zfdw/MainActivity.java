@@ -1,5 +1,6 @@
 package com.example.dell.zfdw;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -68,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
         rxPermission.setLogging(true);
         // RxPermissions emits one combined result that is true only if both permissions are
         // granted, so denying either one shows the toast.
-        rxPermission.request("android.permission.READ_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION")
+        rxPermission.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean granted) throws Exception {

@@ -189,7 +189,7 @@ public class SecurityFenceSettingActivity extends AppCompatActivity implements A
         myLocationStyle.radiusFillColor(Color.argb(0, 0, 0, 0));
         myLocationStyle.strokeWidth(2);  // 设置圆形的边框粗细
 
-        myLocationStyle.myLocationType(4);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE);
         aMap.getUiSettings().setZoomControlsEnabled(false);
 
         aMap.getUiSettings().setMyLocationButtonEnabled(false);

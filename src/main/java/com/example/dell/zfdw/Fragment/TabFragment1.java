@@ -231,7 +231,7 @@ public class TabFragment1 extends BaseFragment1 implements View.OnClickListener,
                                     SetStudentPositioning(desLatLng);
                                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(desLatLng));
                                     LatLonPoint latLonPoint = new LatLonPoint(Adrress_lat, Adrress_lon);
-                                    RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, "gps");
+                                    RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.GPS);
                                     geocoderSearch.getFromLocationAsyn(query);
                                 } else {
                                     //没有设备

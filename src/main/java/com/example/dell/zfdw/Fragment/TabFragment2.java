@@ -202,7 +202,7 @@ public class TabFragment2 extends BaseFragment1 implements View.OnClickListener{
                 } else {
                     if (Build.VERSION.SDK_INT < 24) {
                         Intent intents = new Intent(
-                                "android.media.action.IMAGE_CAPTURE");
+                                MediaStore.ACTION_IMAGE_CAPTURE);
                         intents.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment
                                 .getExternalStorageDirectory(), "head.jpg")));
                         startActivityForResult(intents, 2);
@@ -265,7 +265,7 @@ public class TabFragment2 extends BaseFragment1 implements View.OnClickListener{
             photoUri = Uri.fromFile(outputImage);
         }
         Intent intents = new Intent(
-                "android.media.action.IMAGE_CAPTURE");
+                MediaStore.ACTION_IMAGE_CAPTURE);
         intents.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         startActivityForResult(intents, 3);
 

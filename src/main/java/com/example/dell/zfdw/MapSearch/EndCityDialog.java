@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.district.DistrictItem;
 import com.amap.api.services.district.DistrictResult;
@@ -206,7 +207,7 @@ public class EndCityDialog implements GeocodeSearch.OnGeocodeSearchListener, Dis
             public void onGetInputtips(List<Tip> tipList, int rCode) {
                 // Only code 1000 repopulates. Any other code leaves the previous rows and
                 // coordinates in place.
-                if (rCode == 1000) {// 正确返回
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 正确返回
                     // 坐标列表与当前提示列表的位置一一对应
                     LatLonPoint.clear();
                     List<Map<String, String>> listString = new ArrayList<Map<String, String>>();
@@ -241,7 +242,7 @@ public class EndCityDialog implements GeocodeSearch.OnGeocodeSearchListener, Dis
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onGetInputtips(List<Tip> tipList, int rCode) {
-                if (rCode == 1000) {// 正确返回
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 正确返回
                     // 坐标列表与当前提示列表的位置一一对应
                     LatLonPoint.clear();
                     List<Map<String, String>> listString = new ArrayList<Map<String, String>>();
@@ -293,7 +294,7 @@ public class EndCityDialog implements GeocodeSearch.OnGeocodeSearchListener, Dis
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         // This only reports outcomes: a no-result toast for an empty result and a network toast
         // for any other code.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getRegeocodeAddress() != null) {
                 RegeocodeAddress ad = result.getRegeocodeAddress();
                 String insteadAdress = result.getRegeocodeAddress().getFormatAddress().replace(ad.getProvince(), "").replace(ad.getCity(), "").replace(ad.getDistrict(), "");
@@ -310,7 +311,7 @@ public class EndCityDialog implements GeocodeSearch.OnGeocodeSearchListener, Dis
     public void onGeocodeSearched(GeocodeResult result, int rCode) {
         // Uses the first match only. Its coordinates are stored, and if the adcode is not in the
         // served list, a district search by city name checks again.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getGeocodeAddressList() != null
                     && result.getGeocodeAddressList().size() > 0) {
                 GeocodeAddress address = result.getGeocodeAddressList().get(0);
@@ -356,7 +357,7 @@ public class EndCityDialog implements GeocodeSearch.OnGeocodeSearchListener, Dis
     public void onDistrictSearched(DistrictResult districtResult) {
         // The first district's adcode is checked against the served list. The boolean result is
         // not used here.
-        if (districtResult != null && districtResult.getAMapException().getErrorCode() == 1000) {
+        if (districtResult != null && districtResult.getAMapException().getErrorCode() == AMapException.CODE_AMAP_SUCCESS) {
             List<DistrictItem> districtList = districtResult.getDistrict();
             if (districtList.size() > 0) {
                 DistrictItem districtItem = districtList.get(0);
