@@ -298,16 +298,13 @@ public class HistoricalTrackActivity extends BaseActivity implements LoadingLayo
                                         for (int i = 0; i < cateLists.size(); i++) {
                                             footlists.add(cateLists.get(i));
 
-                                            // The local names are crossed, but LatLng still
-                                            // receives getLatitude() first and getLongitude()
-                                            // second.
-                                            double latitude1 = cateLists.get(i).getLongitude();
-                                            double longitude = cateLists.get(i).getLatitude();
+                                            double longitude = cateLists.get(i).getLongitude();
+                                            double latitude = cateLists.get(i).getLatitude();
                                             // This load's converter is reconfigured with from and
                                             // coord on every point before convert, because it
                                             // holds only one pending coordinate.
                                             converter.from(CoordinateConverter.CoordType.GPS);
-                                            LatLng desLatLng = new LatLng(longitude, latitude1);
+                                            LatLng desLatLng = new LatLng(latitude, longitude);
                                             converter.coord(desLatLng);
                                             LatLng convert = converter.convert();
                                             double mlatitude1 = convert.latitude;
