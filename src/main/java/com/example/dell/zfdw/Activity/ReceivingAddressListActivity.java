@@ -160,7 +160,7 @@ public class ReceivingAddressListActivity extends BaseActivityMvp {
      */
     ReceivingAddressAdapter.OnPlayClickListener onItemActionClick = new ReceivingAddressAdapter.OnPlayClickListener() {
         @Override
-        public void onItemClick(int type, int position, String Id, int paPage) {
+        public void onItemClick(int type, int position, String Id, int status) {
 
             if (type == 1) {
                 postByOkGo(Id);//设置为默认

@@ -255,20 +255,20 @@ public class SecurityFenceListActivity extends BaseActivity implements LoadingLa
 
     AlarmListAdapter3.OnPlayClickListener onItemActionClick = new AlarmListAdapter3.OnPlayClickListener() {
         @Override
-        public void onItemClick(int position, int click) {
+        public void onItemClick(int position, int fenceId) {
             footlist.remove(position);
             address.remove(position);
             adapter.notifyDataSetChanged();
-            DeleLogins(click);
+            DeleLogins(fenceId);
 
         }
     };
 
-    private void DeleLogins(int click) {
+    private void DeleLogins(int fenceId) {
         HashMap<String, String> account = new HashMap<>();
         OkGo.post("https://api.example:8080/position/fence/deleteFence")
                 .headers("Authorization", "Bearer " + App_token)
-                .params("fenceId", click)
+                .params("fenceId", fenceId)
                 .tag(this)
                 .params(account)
                 .isMultipart(true)

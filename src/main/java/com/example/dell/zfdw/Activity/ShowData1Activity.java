@@ -78,7 +78,7 @@ public class ShowData1Activity extends BaseActivityMvp {
     }
 
     @Override
-    protected void initView(View savedInstanceState, Bundle parms) {
+    protected void initView(View view, Bundle savedInstanceState) {
         gson = new Gson();
         perferncesUtils = new SharedPreferencesUtil(this);
         App_token = perferncesUtils.getValue("App_token", "");

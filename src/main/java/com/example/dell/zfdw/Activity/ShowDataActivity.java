@@ -76,7 +76,7 @@ public class ShowDataActivity extends BaseActivityMvp {
     }
 
     @Override
-    protected void initView(View savedInstanceState, Bundle parms) {
+    protected void initView(View view, Bundle savedInstanceState) {
         gson = new Gson();
         perferncesUtils = new SharedPreferencesUtil(this);
         App_token = perferncesUtils.getValue("App_token", "");

@@ -80,7 +80,7 @@ public class StartActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(View savedInstanceState, Bundle parms) {
+    protected void initView(View view, Bundle savedInstanceState) {
 
         gson = new Gson();
         perferncesUtils = new SharedPreferencesUtil(this);
@@ -165,9 +165,9 @@ private void GetJurisdiction() {
 }
 
       public void checkPermissionRequest(StartActivity activity){
-      RxPermissions age=new RxPermissions(activity);
-      age.setLogging(true);
-      age.request(Manifest.permission.READ_EXTERNAL_STORAGE,
+      RxPermissions rxPermission=new RxPermissions(activity);
+      rxPermission.setLogging(true);
+      rxPermission.request(Manifest.permission.READ_EXTERNAL_STORAGE,
 
               Manifest.permission.WRITE_EXTERNAL_STORAGE,
 

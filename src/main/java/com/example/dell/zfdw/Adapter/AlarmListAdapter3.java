@@ -65,10 +65,9 @@ public class AlarmListAdapter3 extends BaseAdapter {
      */
     public interface OnPlayClickListener {
         /**
-         * The delete icon calls this with the row position first and the fence id second, whatever
-         * the parameter names say.
+         * The delete icon calls this with the row position and the fence id.
          */
-        public void onItemClick(int type, int potion);
+        public void onItemClick(int position, int fenceId);
     }
     /**
      * address must hold one entry per fence, at the same index as datas, and be at least as long.

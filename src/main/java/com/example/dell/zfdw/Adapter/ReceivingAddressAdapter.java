@@ -33,7 +33,7 @@ public class ReceivingAddressAdapter extends RecyclerView.Adapter implements Vie
          * Called with type 3 from tv6 or type 2 from tv7, then the row position, the student id as
          * a string, and that row's status.
          */
-        public void onItemClick(int type, int potion, String inviteCode,int staus);
+        public void onItemClick(int type, int position, String stuId,int status);
     }
 
     public ReceivingAddressAdapter(Activity context, List<ReceiptBean.DataBean> districts) {
