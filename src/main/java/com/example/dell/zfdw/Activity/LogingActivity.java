@@ -138,16 +138,16 @@ public class LogingActivity extends BaseActivityMvp {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         try {
-                            LogingBean urbanWorkBean = gson.fromJson(s, LogingBean.class);
-                            if (TextUtils.equals("200", urbanWorkBean.getCode() + "")) {
-                                APP_token = urbanWorkBean.getData().getToken();
-                                SchoolId = urbanWorkBean.getData().getSchoolId();
-                                SignId = urbanWorkBean.getData().getSignId();
-                                StuName = urbanWorkBean.getData().getStuName();
-                                SutId = urbanWorkBean.getData().getSutId();
-                                UserId = urbanWorkBean.getData().getUserId() + "";
-                                Username = urbanWorkBean.getData().getUserName();
-                                ImageUrl = urbanWorkBean.getData().getAvatar();
+                            LogingBean logingBean = gson.fromJson(s, LogingBean.class);
+                            if (TextUtils.equals("200", logingBean.getCode() + "")) {
+                                APP_token = logingBean.getData().getToken();
+                                SchoolId = logingBean.getData().getSchoolId();
+                                SignId = logingBean.getData().getSignId();
+                                StuName = logingBean.getData().getStuName();
+                                SutId = logingBean.getData().getSutId();
+                                UserId = logingBean.getData().getUserId() + "";
+                                Username = logingBean.getData().getUserName();
+                                ImageUrl = logingBean.getData().getAvatar();
                                 perferncesUtils.setValue("App_token", APP_token + "");
                                 perferncesUtils.setValue("SchoolId", SchoolId + "");
                                 perferncesUtils.setValue("SignId", SignId + "");
@@ -161,13 +161,13 @@ public class LogingActivity extends BaseActivityMvp {
                                 Intent intent = new Intent(LogingActivity.this, MainActivity.class);
                                 startActivity(intent);
                                 finish();
-                            } else if (TextUtils.equals("1006", "" + urbanWorkBean.getCode())) {
+                            } else if (TextUtils.equals("1006", "" + logingBean.getCode())) {
                                 loadingDialog.dismiss();
                                 Toast.makeText(LogingActivity.this, "手机号或密码错误，请重新输入!", Toast.LENGTH_SHORT).show();
-                            } else if (TextUtils.equals("1005", "" + urbanWorkBean.getCode())) {
+                            } else if (TextUtils.equals("1005", "" + logingBean.getCode())) {
                                 loadingDialog.dismiss();
                                 Toast.makeText(LogingActivity.this, "手机号未注册!", Toast.LENGTH_SHORT).show();
-                            } else if (TextUtils.equals("1007", "" + urbanWorkBean.getCode())) {
+                            } else if (TextUtils.equals("1007", "" + logingBean.getCode())) {
                                 loadingDialog.dismiss();
                                 Toast.makeText(LogingActivity.this, "手机格式错误!", Toast.LENGTH_SHORT).show();
                             } else {

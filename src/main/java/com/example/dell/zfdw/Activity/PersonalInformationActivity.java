@@ -95,19 +95,19 @@ public class PersonalInformationActivity extends BaseActivityMvp {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Log.v("GZM_image", s);
-                UserMessageBean carouselBannerBean = gson.fromJson(s, UserMessageBean.class);
-                if (TextUtils.equals("200", carouselBannerBean.getCode() + "")) {
+                UserMessageBean userMessageBean = gson.fromJson(s, UserMessageBean.class);
+                if (TextUtils.equals("200", userMessageBean.getCode() + "")) {
 
-                    if (carouselBannerBean.getData().getStudent().size() > 0) {
-                        String stude = carouselBannerBean.getData().getStudent().get(0).getStuName();
-                        String classname = carouselBannerBean.getData().getStudent().get(0).getClassName();
-                        String schoolname = carouselBannerBean.getData().getStudent().get(0).getSchoolName();
+                    if (userMessageBean.getData().getStudent().size() > 0) {
+                        String stude = userMessageBean.getData().getStudent().get(0).getStuName();
+                        String classname = userMessageBean.getData().getStudent().get(0).getClassName();
+                        String schoolname = userMessageBean.getData().getStudent().get(0).getSchoolName();
                         tv3.setText(schoolname+"-"+classname+"-"+stude);
                     }
-                    tv1.setText(carouselBannerBean.getData().getPersion().getName()+"");
-                    tv2.setText(carouselBannerBean.getData().getPersion().getPhone()+"");
+                    tv1.setText(userMessageBean.getData().getPersion().getName()+"");
+                    tv2.setText(userMessageBean.getData().getPersion().getPhone()+"");
 
-                } else if (TextUtils.equals("401", carouselBannerBean.getCode() + "")) {
+                } else if (TextUtils.equals("401", userMessageBean.getCode() + "")) {
                     startActivity(new Intent(PersonalInformationActivity.this, LogingActivity.class));
                     perferncesUtils.clearData();
                     finish();

@@ -41,7 +41,7 @@ public class ReceivingAddressListActivity extends BaseActivityMvp {
     private SharedPreferencesUtil perferncesUtils;
     private String AppToken;
     private String UserId;
-    private ReceivingAddressAdapter chapterAdapter;
+    private ReceivingAddressAdapter receivingAddressAdapter;
     private List<ReceiptBean.DataBean> cateList = new ArrayList<ReceiptBean.DataBean>();
     private List<ReceiptBean.DataBean> footlist = new ArrayList<ReceiptBean.DataBean>();
 
@@ -114,26 +114,26 @@ public class ReceivingAddressListActivity extends BaseActivityMvp {
             public void onSuccess(String s, Call call, Response response) {
                 Log.v("GZM_image", s);
 
-                ReceiptBean carouselBannerBean = gson.fromJson(s, ReceiptBean.class);
-                if (carouselBannerBean.getCode()==200) {
+                ReceiptBean receiptBean = gson.fromJson(s, ReceiptBean.class);
+                if (receiptBean.getCode()==200) {
                     cateList.clear();
                     footlist.clear();
-                    cateList = carouselBannerBean.getData();
+                    cateList = receiptBean.getData();
 
                     if (cateList.size() > 0) {
                         for (int j = 0; j < cateList.size(); j++) {
                             footlist.add(cateList.get(j));
                         }
-                        chapterAdapter = new ReceivingAddressAdapter(ReceivingAddressListActivity.this, footlist);
-                        chapterAdapter.setHasStableIds(true);
-                        chapterAdapter.notifyDataSetChanged();
-                        rv.setAdapter(chapterAdapter);
+                        receivingAddressAdapter = new ReceivingAddressAdapter(ReceivingAddressListActivity.this, footlist);
+                        receivingAddressAdapter.setHasStableIds(true);
+                        receivingAddressAdapter.notifyDataSetChanged();
+                        rv.setAdapter(receivingAddressAdapter);
                         // 绑定监听器
-                        chapterAdapter.setOnPlayClickListener(onItemActionClick);
-                    } else if (chapterAdapter != null) {
-                        chapterAdapter.notifyDataSetChanged();
+                        receivingAddressAdapter.setOnPlayClickListener(onItemActionClick);
+                    } else if (receivingAddressAdapter != null) {
+                        receivingAddressAdapter.notifyDataSetChanged();
                     }
-                } else if (carouselBannerBean.getCode()==401) {
+                } else if (receiptBean.getCode()==401) {
                     perferncesUtils.clearData();
                     startActivity(new Intent(ReceivingAddressListActivity.this, LogingActivity.class));
                     finish();
@@ -222,8 +222,8 @@ public class ReceivingAddressListActivity extends BaseActivityMvp {
                 if (setdefaultBean.getCode() == 200) {
                     Toast.makeText(ReceivingAddressListActivity.this, "删除成功!", Toast.LENGTH_SHORT).show();
                     footlist.remove(pos);
-                    chapterAdapter.notifyItemRemoved(pos);
-                    chapterAdapter.notifyDataSetChanged();
+                    receivingAddressAdapter.notifyItemRemoved(pos);
+                    receivingAddressAdapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(ReceivingAddressListActivity.this, "删除失败!", Toast.LENGTH_SHORT).show();
                 }

@@ -276,9 +276,9 @@ public class SecurityFenceListActivity extends BaseActivity implements LoadingLa
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         try {
-                            DeleDataBean securityFenceDataBean = gson.fromJson(s, DeleDataBean.class);
+                            DeleDataBean deleDataBean = gson.fromJson(s, DeleDataBean.class);
 
-                            if (securityFenceDataBean.getCode() == 200) {
+                            if (deleDataBean.getCode() == 200) {
                                 Toast.makeText(SecurityFenceListActivity.this, "删除成功!", Toast.LENGTH_SHORT).show();
                             } else {
                                 Toast.makeText(SecurityFenceListActivity.this, "删除失败!", Toast.LENGTH_SHORT).show();

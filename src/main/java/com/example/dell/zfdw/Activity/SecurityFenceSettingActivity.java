@@ -494,20 +494,20 @@ public class SecurityFenceSettingActivity extends AppCompatActivity implements A
      */
     public void showStudent(Activity activity) {
         try {
-            List michineCodeList = new ArrayList();
-            michineCodeList.clear();
-            michineCodeList.add("100");
-            michineCodeList.add("200");
-            michineCodeList.add("300");
-            michineCodeList.add("400");
-            michineCodeList.add("500");
-            michineCodeList.add("600");
-            michineCodeList.add("700");
-            michineCodeList.add("800");
-            michineCodeList.add("900");
-            michineCodeList.add("1000");
+            List distanceList = new ArrayList();
+            distanceList.clear();
+            distanceList.add("100");
+            distanceList.add("200");
+            distanceList.add("300");
+            distanceList.add("400");
+            distanceList.add("500");
+            distanceList.add("600");
+            distanceList.add("700");
+            distanceList.add("800");
+            distanceList.add("900");
+            distanceList.add("1000");
             //条目选择器
-            SinglePicker<String> picker = new SinglePicker<>(activity, michineCodeList);
+            SinglePicker<String> picker = new SinglePicker<>(activity, distanceList);
             picker.setCanLoop(true);//不禁用循环
             picker.setLineVisible(true);//显示横线
             picker.setTextSize(15);

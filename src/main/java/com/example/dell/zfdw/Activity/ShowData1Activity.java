@@ -120,15 +120,15 @@ public class ShowData1Activity extends BaseActivityMvp {
             public void onSuccess(String s, Call call, Response response) {
 
                 Log.v("GZM_image", s);
-                ShowDataList2Bean zanBean;
+                ShowDataList2Bean showDataList2Bean;
                 try {
-                    zanBean = gson.fromJson(s, ShowDataList2Bean.class);
+                    showDataList2Bean = gson.fromJson(s, ShowDataList2Bean.class);
                 } catch (JsonSyntaxException e) {
                     mLoadingLayout.loadFailure();
                     return;
                 }
-                if (zanBean.getCode() == 200 && zanBean.getData() != null) {
-                    cateList = zanBean.getData();
+                if (showDataList2Bean.getCode() == 200 && showDataList2Bean.getData() != null) {
+                    cateList = showDataList2Bean.getData();
                     for (int i = 0; i < cateList.size(); i++) {
 
                         footlist.add(cateList.get(i));
@@ -156,7 +156,7 @@ public class ShowData1Activity extends BaseActivityMvp {
                             }
                         }
                     });
-                    } else if (zanBean.getCode() == 401) {
+                    } else if (showDataList2Bean.getCode() == 401) {
                         Toast.makeText(ShowData1Activity.this, "登陆过期!", Toast.LENGTH_SHORT).show();
                         perferncesUtils.clearData();
                         startActivity(new Intent(ShowData1Activity.this, LogingActivity.class));

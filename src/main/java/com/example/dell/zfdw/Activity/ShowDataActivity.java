@@ -118,15 +118,15 @@ public class ShowDataActivity extends BaseActivityMvp {
             public void onSuccess(String s, Call call, Response response) {
 
                 Log.v("GZM_image", s);
-                ShowDataList1Bean zanBean;
+                ShowDataList1Bean showDataList1Bean;
                 try {
-                    zanBean = gson.fromJson(s, ShowDataList1Bean.class);
+                    showDataList1Bean = gson.fromJson(s, ShowDataList1Bean.class);
                 } catch (JsonSyntaxException e) {
                     mLoadingLayout.loadFailure();
                     return;
                 }
-                if (zanBean.getCode() == 200 && zanBean.getData() != null) {
-                    cateList = zanBean.getData();
+                if (showDataList1Bean.getCode() == 200 && showDataList1Bean.getData() != null) {
+                    cateList = showDataList1Bean.getData();
                     for (int i = 0; i < cateList.size(); i++) {
 
                         footlist.add(cateList.get(i));
@@ -154,7 +154,7 @@ public class ShowDataActivity extends BaseActivityMvp {
                             }
                         }
                     });
-                }  else if (zanBean.getCode() == 401) {
+                }  else if (showDataList1Bean.getCode() == 401) {
 
                     Toast.makeText(ShowDataActivity.this, "登陆过期!", Toast.LENGTH_SHORT).show();
                     perferncesUtils.clearData();

@@ -219,8 +219,8 @@ public class TabFragment1 extends BaseFragment1 implements View.OnClickListener,
                                     } else {
                                         battery_level.setTextColor(getResources().getColor(R.color.line3));
                                     }
-                                    String  stredme=bean.getData().getStuName();
-                                    positioning_student.setText(stredme);
+                                    String  stuName=bean.getData().getStuName();
+                                    positioning_student.setText(stuName);
                                     Adrress_lat=bean.getData().getLatitude();
                                     Adrress_lon=bean.getData().getLongitude();
                                     converter.from(CoordinateConverter.CoordType.GPS);
@@ -275,16 +275,16 @@ public class TabFragment1 extends BaseFragment1 implements View.OnClickListener,
                 });
     }
 
-    private void SetStudentPositioning(LatLng sydney) {
+    private void SetStudentPositioning(LatLng latLng) {
         //设置显示的自定义布局
         View marker_view = LayoutInflater.from(mActivity).inflate(R.layout.marker_runningman, mapView, false);
         MarkerOptions markerOption = new MarkerOptions()
-                .position(sydney)
+                .position(latLng)
                 .icon(BitmapDescriptorFactory.fromView(marker_view));
         markerOption.title("当前位置");
         aMap.addMarker(markerOption);
         markerOption.setFlat(false);
-        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(sydney, 40f, 0, 0)));
+        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 40f, 0, 0)));
     }
 
     @Override

@@ -273,12 +273,12 @@ public class TabFragment2 extends BaseFragment1 implements View.OnClickListener{
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent date) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
             case 1:
                 if (resultCode == mActivity.RESULT_OK) {
-                    Uri uri = date.getData();
+                    Uri uri = data.getData();
                     files = getFileByUri.getFileByUris(uri, mActivity);
                     Glide.with(mActivity).load(uri).into(heard_image);
                     UpImages();
@@ -302,7 +302,7 @@ public class TabFragment2 extends BaseFragment1 implements View.OnClickListener{
                 }
                 break;
         }
-        super.onActivityResult(requestCode, resultCode, date);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     private void UpImages() {
